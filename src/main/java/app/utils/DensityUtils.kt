@@ -1,0 +1,28 @@
+package app.utils
+
+import android.util.TypedValue
+import app.sutra.readsutra.XApplication
+
+fun dpToPx(dpValue: Double): Double {
+    val scale = XApplication.appContext().resources.displayMetrics.density
+    return (dpValue * scale + 0.5)
+}
+
+fun dpToPxFloat(dpValue: Float): Float {
+    val scale = XApplication.appContext().resources.displayMetrics.density
+    return (dpValue * scale + 0.5).toFloat()
+}
+
+fun dpToPxInt(dpValue: Int): Int {
+    val scale = XApplication.appContext().resources.displayMetrics.density
+    return (dpValue * scale + 0.5).toInt()
+}
+
+fun dpToPixels(dipValue: Float): Float {
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, XApplication.appContext().resources.displayMetrics)
+}
+
+fun pxToDp(pxValue: Int): Float {
+    val scale = XApplication.appContext().resources.displayMetrics.density
+    return (pxValue.toFloat() / scale + 0.5f).toFloat()
+}

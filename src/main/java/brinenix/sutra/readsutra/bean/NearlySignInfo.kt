@@ -1,0 +1,4 @@
+package brinenix.sutra.readsutra.bean
+
+data class NearlySignInfo(val isSign: Boolean, val signDate: String) {
+}

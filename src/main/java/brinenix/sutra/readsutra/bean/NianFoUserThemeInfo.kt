@@ -1,0 +1,5 @@
+package brinenix.sutra.readsutra.bean
+
+data class NianFoUserThemeInfo(
+    val aaa: Int
+)

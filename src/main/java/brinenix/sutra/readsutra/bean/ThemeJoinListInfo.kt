@@ -1,0 +1,14 @@
+package brinenix.sutra.readsutra.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+data class ThemeJoinListInfo(
+    val avatarUrl: String?,
+    val nickname: String?,
+    val totalTimes: Int?,
+    val timeStr: String?
+): MultiItemEntity{
+    override fun getItemType(): Int {
+        return 11
+    }
+}

@@ -1,0 +1,3 @@
+package brinenix.sutra.readsutra.bean
+
+data class VideoStatusInfo (val status: String?)

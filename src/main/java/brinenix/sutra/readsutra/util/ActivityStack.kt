@@ -1,0 +1,34 @@
+package brinenix.sutra.readsutra.util
+
+import android.annotation.SuppressLint
+import android.app.Activity
+
+@SuppressLint("StaticFieldLeak")
+object ActivityStack {
+    private val activities = ArrayList<Activity?>()
+    private var currentActivity: Activity? = null
+
+    fun addActivity(activity: Activity?) {
+        currentActivity = activity
+        activities.add(activity)
+    }
+
+    fun finishAll() {
+        activities.forEach {
+            if (it?.isFinishing == false) {
+                it.finish()
+            }
+        }
+        currentActivity = null
+    }
+
+    fun getActivityCount() = activities.size
+
+    fun removeActivity(activity: Activity?) {
+        if (activity != null && currentActivity != null)
+            if (activity.hashCode() == currentActivity.hashCode()) {
+                currentActivity = null
+            }
+        activities.remove(activity)
+    }
+}

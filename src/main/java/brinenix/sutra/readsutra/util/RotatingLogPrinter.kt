@@ -1,0 +1,20 @@
+package brinenix.sutra.readsutra.util
+
+import android.util.Log
+import com.orhanobut.logger.LogStrategy
+
+class RotatingLogPrinter : LogStrategy {
+    private var lastDigit: Int = 0
+    private fun nextRandomDigit(): String {
+        var tmp: Int = (Math.random() * 10).toInt()
+        if (tmp == lastDigit) {
+            tmp = (tmp + 1) % 10
+        }
+        lastDigit = tmp
+        return tmp.toString()
+    }
+
+    override fun log(priority: Int, tag: String?, message: String) {
+        Log.println(priority, nextRandomDigit() + tag, message)
+    }
+}

@@ -1,0 +1,5 @@
+package model.labeled
+
+interface Describable {
+    val description: String
+}

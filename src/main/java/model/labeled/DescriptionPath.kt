@@ -1,0 +1,3 @@
+package model.labeled
+
+fun DescribedItemSet.joinDescriptions() = this.items.joinToString("/")
