@@ -10,7 +10,7 @@ object CacheStorage {
     @JvmField
     var folderName: String = File.separator + "SDSutra"
 
-    var cacheDir: String = XApplication.Companion.context().cacheDir.absolutePath+CacheStorage.folderName + File.separator + "cache"
+    var cacheDir: String = XApplication.appContext.cacheDir.absolutePath+CacheStorage.folderName + File.separator + "cache"
 
     var cacheTag: String = "SDSUTRA"
 

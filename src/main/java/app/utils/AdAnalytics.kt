@@ -1,8 +1,8 @@
 package app.utils
 
 import android.util.Log
-import com.blankj.utilcode.util.v1_2
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.TimeUtils
 import common.Tags
 
 private const val AD_CAN_SHOW = "ad_can_show"
@@ -34,16 +34,32 @@ private const val AUDIO_PRAYER_CLOSE_CLICK = "audio_prayer_close_click"
 
 private val TAG = Tags.defaultTag()
 
+// The ad code's names for the events below
+object AdAnalytics {
+    fun logLoadRequest(unitId: String?) = adStartLoad(unitId)
+    fun logLoaded(unitId: String?) = adLoaded(unitId)
+    fun logLoadFailed(msg: String?, unitId: String?) = adLoadFailed(msg, unitId)
+    fun logRequest(tag: String?) = adCanShow(tag)
+    fun logShow(tag: String?, unitId: String?) = adPreShow(tag, unitId)
+    fun logShown(tag: String?, unitId: String?) = adShow(tag, unitId)
+    fun logShowed(tag: String?, unitId: String?) = adShow(tag, unitId)
+    fun logShowFailed(tag: String?, reason: String?, unitId: String?) = adShowFailed(tag, reason, unitId)
+    fun logDismissed(tag: String?, unitId: String?) = adClose(tag, unitId)
+    fun logClicked(tag: String?, unitId: String?) = adClick(tag, unitId)
+    fun logClick(tag: String?, unitId: String?) = adClick(tag, unitId)
+    fun logEvent(name: String, pageName: String?) = app.utils.logEvent(name, value1 = pageName)
+}
+
 fun adStartLoad(value3: String?) {
-    logEvent(AD_START_LOAD, value1 = a_2.P()?.javaClass?.simpleName ?: "", value3 = value3, value10 = v1_2.M())
+    logEvent(AD_START_LOAD, value1 = ActivityUtils.getTopActivity()?.javaClass?.simpleName ?: "", value3 = value3, value10 = TimeUtils.getNowString())
 }
 
 fun adLoaded(value3: String?) {
-    logEvent(AD_LOADED, value3 = value3, value10 = v1_2.M())
+    logEvent(AD_LOADED, value3 = value3, value10 = TimeUtils.getNowString())
 }
 
 fun adLoadFailed(value2: String?, value3: String?) {
-    logEvent(AD_LOAD_FAILED, value2 = value2, value3 = value3, value10 = v1_2.M())
+    logEvent(AD_LOAD_FAILED, value2 = value2, value3 = value3, value10 = TimeUtils.getNowString())
 }
 
 fun adCanShow(value1: String?) {
@@ -83,15 +99,15 @@ fun audioPrayerCloseClick(hasDownloaded: Boolean) {
 }
 
 fun nativeAdStartLoad() {
-    logEvent(NATIVE_AD_START_LOAD, value10 = v1_2.M())
+    logEvent(NATIVE_AD_START_LOAD, value10 = TimeUtils.getNowString())
 }
 
 fun nativeAdLoaded() {
-    logEvent(NATIVE_AD_LOADED, value10 = v1_2.M())
+    logEvent(NATIVE_AD_LOADED, value10 = TimeUtils.getNowString())
 }
 
 fun nativeAdShow(tag: String) {
-    logEvent(NATIVE_AD_SHOW, value1 = tag, value10 = v1_2.M())
+    logEvent(NATIVE_AD_SHOW, value1 = tag, value10 = TimeUtils.getNowString())
 }
 
 fun logEvent(

@@ -1,7 +1,14 @@
 package app.utils
 
+import android.content.Context
 import android.util.TypedValue
-import app.sutra.readsutra.XApplication
+import brinenix.sutra.readsutra.XApplication
+
+// dp to px for the callers that pass their Context
+object DensityUtil {
+    fun dp2px(dpValue: Float, context: Context): Int = (dpValue * context.resources.displayMetrics.density + 0.5f).toInt()
+    fun dpToPx(dpValue: Float, context: Context): Int = dp2px(dpValue, context)
+}
 
 fun dpToPx(dpValue: Double): Double {
     val scale = XApplication.appContext().resources.displayMetrics.density

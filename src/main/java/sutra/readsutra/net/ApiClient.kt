@@ -6,13 +6,15 @@ import okhttp3.Interceptor
 
 object ApiClient {
 
-    fun getApiService(interceptor: Array<Interceptor>, timeOut:Long=0):ApiService{
+    fun createService(interceptor: Array<Interceptor> = emptyArray(), timeOut:Long=10):ApiService{
         val apiHeadInfo = mapOf(
             "version" to "3.1.7",
             "sysType" to "1",
-            "languageType" to TextFormatter.getLanguageType(),
+            "languageType" to TextFormatter.getLanguageCode(),
         )
-        return RetrofitHelper.createService(ApiUrls.sutraUrl,apiHeadInfo,
+        return RetrofitHelper.createService(ApiUrls.getSutraUrl(),apiHeadInfo,
             ApiService::class.java,timeOut,*interceptor)
     }
+
+    fun createApi() = createService()
 }

@@ -115,7 +115,7 @@ interface ApiService {
                      @Field("avatarUrl") avatarUrl: String?,
                      @Field("country") country: String?,
                      @Field("province") province: String?,
-                     @Field("city") city: String?): Call<Resource<Boolean>?>
+                     @Field("city") city: String?): Call<Resource<Boolean>>
 
 
     @POST("app/configdata")

@@ -1,10 +1,14 @@
 package sutra.readsutra.net
 
 object ApiUrls {
-    val rootUrl = "https://api.sutraapp.example/"
-    val baseUrl = "https://api.sutraapp.example/"
-    val sutraUrl = "https://api.sutraapp.example/sutra/"
+    val rootUrl get() = host("https://api.sutraapp.example/")
+    val baseUrl get() = host("https://api.sutraapp.example/")
+    fun getSutraUrl() = host("https://api.sutraapp.example/sutra/")
+    val instance get() = this
 
     var isDebugEnabled = false
+
+    // System property "sutra.api.base" (e.g. http://127.0.0.1:PORT/) points every host at the stand-in server
+    fun host(url: String) = System.getProperty("sutra.api.base")?.let { url.replaceFirst(Regex("^\\w+://[^/]+/"), it) } ?: url
 
 }

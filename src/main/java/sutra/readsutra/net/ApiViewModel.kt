@@ -19,24 +19,24 @@ class ApiViewModel : ViewModel() {
 
     fun getNianFoTop2() = requestLiveData(ApiClient.createService().getNianFoTop())
 
-    fun getNianFoThemeList() = requestLiveData(ApiClient.createService().getNinFoThemeList())
+    fun getThemeList() = requestLiveData(ApiClient.createService().getNinFoThemeList())
 
-    fun getThemeJoinList2(themeId: String?, pageIndex: Int, pageSize: Int) = requestLiveData(ApiClient.createService().getThemeJoinList(themeId, pageIndex, pageSize))
+    fun getThemeJoinList(themeId: String?, pageIndex: Int, pageSize: Int) = requestLiveData(ApiClient.createService().getThemeJoinList(themeId, pageIndex, pageSize))
 
-    fun getUserNianFoThemeList2(uid: String?) = requestLiveData(ApiClient.createService().getUserNianFoThemeList(uid))
+    fun getUserThemes(uid: String?) = requestLiveData(ApiClient.createService().getUserNianFoThemeList(uid))
 
-    fun saveUserInfo2(openId: String?, unionId: String?, nickname: String?, gender: String?, avatarUrl: String?, country: String?, province: String?, city: String?) =
+    fun login(openId: String?, unionId: String?, nickname: String?, gender: String?, avatarUrl: String?, country: String?, province: String?, city: String?) =
         requestLiveData(ApiClient.createService().saveUserInfo(openId, unionId, nickname, gender, avatarUrl, country, province, city))
 
     fun saveNianfo2(huixiang: String?, themeId: String?, times: String?, uid: String?) =
         requestLiveData(ApiClient.createService().saveNianfo(huixiang, themeId, times, uid))
 
-    fun saveNianfoTheme2(content: String?, countType: String?, countValue: String?, fohaoId: String?, isPublic: String?, themeId: String?, title: String?, uid: String?) =
+    fun saveDpbTheme(content: String?, countType: String?, countValue: String?, fohaoId: String?, isPublic: String?, themeId: String?, title: String?, uid: String?) =
         requestLiveData(ApiClient.createService().saveNianfoTheme(content, countType, countValue, fohaoId, isPublic, themeId, title, uid))
 
-    fun closeNianfoTheme2(themeId: String?, uid: String?) = requestLiveData(ApiClient.createService().closeNianfoTheme(themeId, uid))
+    fun closeTheme(themeId: String?, uid: String?) = requestLiveData(ApiClient.createService().closeNianfoTheme(themeId, uid))
 
-    fun submitFirebaseToken2(token: String) = requestLiveData(ApiClient.createService().submitFirebaseToken(token))
+    fun updatePushToken(token: String) = requestLiveData(ApiClient.createService().submitFirebaseToken(token))
 
 
     private fun <T> requestLiveData(call: Call<Resource<T>>): LiveData<Resource<T>> {

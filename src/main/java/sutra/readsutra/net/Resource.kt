@@ -17,7 +17,9 @@ data class Resource<T>(val code: Int, val data: T?, val msg: String){
                 Resource(code, data, msg)
             }
         }
-        fun <T> handleResponse(result: Response<Resource<T>?>, succ: (T) -> Unit, error: (Int, String?) -> Unit) {
+        fun <T> error(code: Int, data: T?, msg: String?) = create(code, data, msg ?: errorMsg)
+        fun <T> Response<Resource<T>>.handleResponse(succ: (T) -> Unit, error: (Int, String?) -> Unit) {
+            val result = this
             if (result.isSuccessful) {
                 result.body()?.run {
                     if (code == SUCCESS && data != null) {

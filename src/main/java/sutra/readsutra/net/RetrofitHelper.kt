@@ -1,6 +1,6 @@
 package sutra.readsutra.net
 
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -56,6 +56,8 @@ object RetrofitHelper {
 
             client(httpClient.build())
             addConverterFactory(GsonConverterFactory.create())
+            // 回调在主线程：Retrofit 只在 Dalvik 上自动如此，在 JVM 宿主上需指明
+            callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
         }.build()
     }
 
@@ -74,10 +76,10 @@ object RetrofitHelper {
             || it.isEmpty()
         ) {
             if (it.startsWith("{")) {
-                k0_2.L(it)
+                LogUtils.json(it)
             }
         } else {
-            k0_2.l(it)
+            LogUtils.d(it)
         }
     }
 

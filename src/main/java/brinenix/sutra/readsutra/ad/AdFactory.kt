@@ -15,7 +15,7 @@ object AdFactory {
     fun getInterstitialAd(clazz: KClass<out BaseInterstitialAd>): BaseInterstitialAd {
         when (clazz) {
             AdmobInterstitialAd::class -> {
-                return AdmobInterstitialAd.getInstance()
+                return AdmobInterstitialAd.instance
             }
 
             else -> {

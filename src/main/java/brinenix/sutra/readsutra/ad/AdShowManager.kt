@@ -7,9 +7,9 @@ import brinenix.sutra.readsutra.ad.admob.interstitial.AdmobInterstitialAd
 import brinenix.sutra.readsutra.ui.base.BaseActivity
 import brinenix.sutra.readsutra.util.PreferenceDelegate2
 import sutra.readsutra.ad.admob.nativead.AdmobNativeAdManager
-import analytics.AdAnalytics
-import com.blankj.utilcode.util.p0_2
-import com.blankj.utilcode.util.v1_2
+import app.utils.AdAnalytics
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.TimeUtils
 import kotlin.random.Random
 
 /**
@@ -20,11 +20,11 @@ object AdShowManager {
     private var lastShowTimeMs = 0L
 
     fun pauseMediaForAd() {
-        XApplication.instance.mediaService?.player?.onForegroundChanged(true)
+        XApplication.instance.mediaService?.getPlayer()?.onForegroundChanged(true)
     }
 
     fun resumeMediaAfterAd() {
-        XApplication.instance.mediaService?.player?.onForegroundChanged(false)
+        XApplication.instance.mediaService?.getPlayer()?.onForegroundChanged(false)
     }
 
     /**
@@ -34,24 +34,24 @@ object AdShowManager {
         var time by PreferenceDelegate2(AdConfig.SHOW_TIME_KEY, 0L)
         var times by PreferenceDelegate2(AdConfig.SHOW_COUNT_KEY, 0)
 
-        if (!v1_2.J0(time)) {
+        if (!TimeUtils.isToday(time)) {
             time = 0L
             times = 0
         }
 
         val nextShowTime = System.currentTimeMillis() - time + AdConfig.SHOW_INTERVAL_MS
-        if (!AdmobInterstitialAd.getInstance().isLoaded && nextShowTime >= AdConfig.getTimeWindowMs() && times <= AdConfig.getMaxShowCount()) {
-            AdmobInterstitialAd.getInstance().load()
+        if (!AdmobInterstitialAd.instance.isLoaded() && nextShowTime >= AdConfig.getTimeWindowMs() && times <= AdConfig.getMaxShowCount()) {
+            AdmobInterstitialAd.instance.load()
         }
     }
 
     fun preloadNativeAd() {
-        AdmobNativeAdManager.getInstance().loadAd2()
+        AdmobNativeAdManager.release.loadAd2()
     }
 
     fun preloadSplashAd() {
-        if (!AppOpenAdManager.SplashAdHolder.getInstance().isAdAvailable()) {
-            AppOpenAdManager.SplashAdHolder.getInstance().fetchAdIfNeeded()
+        if (!AppOpenAdManager.getInstance().isAdAvailable()) {
+            AppOpenAdManager.getInstance().fetchAdIfNeeded()
         }
     }
 
@@ -68,9 +68,9 @@ object AdShowManager {
         if (logEnabled) {
             AdAnalytics.logRequest("splash_ad")
         }
-        val splashAdHolder = AppOpenAdManager.SplashAdHolder.getInstance()
+        val splashAdHolder = AppOpenAdManager.getInstance()
         val hasLoadAd = splashAdHolder.isAdAvailable()
-        return if (p0_2.L() && hasLoadAd) {
+        return if (NetworkUtils.isConnected() && hasLoadAd) {
             splashAdHolder.showAd("splash_ad", callback)
             AdAnalytics.logShow("splash_ad", splashAdHolder.getLoadedAdUnitId())
             true
@@ -78,12 +78,16 @@ object AdShowManager {
             if (logEnabled) {
                 AdAnalytics.logShowFailed(
                     "splash_ad",
-                    "net = ${p0_2.L()} ; hasLoadAd = $hasLoadAd",
+                    "net = ${NetworkUtils.isConnected()} ; hasLoadAd = $hasLoadAd",
                     splashAdHolder.getLoadedAdUnitId()
                 )
             }
             false
         }
+    }
+
+    fun showAfterDismiss(callback: () -> Unit) {
+        if (!showSplashAd(callback = callback)) callback()
     }
 
     /**
@@ -115,21 +119,21 @@ object AdShowManager {
 
         val now = System.currentTimeMillis()
         val nextShowTime = now - time + AdConfig.SHOW_INTERVAL_MS
-        val adLoaded = adInstance.isLoaded
+        val adLoaded = adInstance.isLoaded()
         if (!adLoaded && nextShowTime >= AdConfig.getTimeWindowMs() && times <= AdConfig.getMaxShowCount()) {
             adInstance.load()
         }
 
         if (now - time >= AdConfig.getTimeWindowMs() && times <= AdConfig.getMaxShowCount()) {
-            if (p0_2.L() && adLoaded) {
-                val requestCode = Random.nextInt(Int.MAX_VALUE)
+            if (NetworkUtils.isConnected() && adLoaded) {
+                val requestCode = Random.nextInt(0x10000)
                 baseActivity.registerResultCallback(requestCode, callback)
                 adInstance.showInActivity(baseActivity, requestCode, tag, cancelable)
                 AdAnalytics.logShow(tag, adInstance.getAdUnitId())
                 return true
             } else {
                 if (logEnabled) {
-                    AdAnalytics.logShowFailed(tag, "net = ${p0_2.L()} ; hasLoadAd = $adLoaded", adInstance.getAdUnitId())
+                    AdAnalytics.logShowFailed(tag, "net = ${NetworkUtils.isConnected()} ; hasLoadAd = $adLoaded", adInstance.getAdUnitId())
                 }
                 callback?.invoke()
                 return false

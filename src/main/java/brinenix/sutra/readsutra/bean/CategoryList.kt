@@ -7,7 +7,7 @@ data class CategoryList( val data: List<AudioListInfo>): BaseNet() {
     data class Title( //标题
         val title: String, val logoId: Int
     ) : MultiItemEntity {
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
             return 0
         }
     }
@@ -22,7 +22,7 @@ data class CategoryList( val data: List<AudioListInfo>): BaseNet() {
         val contentType: Int,
         val audioList: List<AudioList>
     ) : Serializable, MultiItemEntity {
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
             return 1
         }
     }

@@ -23,7 +23,7 @@ data class CultureColumnData(
         var isWordsData: Boolean = false,
         var span: Int? = 12
     ) : MultiItemEntity {
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
             return 9;
         }
     }
@@ -39,7 +39,7 @@ data class CultureColumnData(
         val columnImageUrl: String?,
         val columnName: String?
     ) : MultiItemEntity, Serializable {
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
             return type
         }
     }

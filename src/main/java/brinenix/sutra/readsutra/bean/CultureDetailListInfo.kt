@@ -13,7 +13,7 @@ data class CultureDetailListInfo(val list: List<DataList>, val pages: Int, val c
         var customItemType: Int,
         val title: String
     ) : MultiItemEntity {
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
             return customItemType
         }
     }

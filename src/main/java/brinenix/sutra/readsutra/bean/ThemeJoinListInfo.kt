@@ -8,7 +8,7 @@ data class ThemeJoinListInfo(
     val totalTimes: Int?,
     val timeStr: String?
 ): MultiItemEntity{
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 11
     }
 }

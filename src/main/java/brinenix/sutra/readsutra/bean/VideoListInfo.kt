@@ -23,7 +23,7 @@ data class VideoListInfo(
             var formatClickNum: String, //播放数格式化
             val videoUrl: String
     ): MultiItemEntity,Serializable{
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
          return 0
         }
     }

@@ -10,5 +10,5 @@ class BookCatalogue : LitePalSupport(),Serializable {
     var id: Int = 0
     var bookCatalogueStartPos: Long = 0L
     var bookCatalogue: String? = null
-    get() = TextFormatter.formatText(field)
+    get() = TextFormatter.format(field)
 }

@@ -37,7 +37,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             Log.d(TAG, "Message Notification Body: ${it.body}")
 
             sendNotification(
-                it.w(),
+                it.title,
                 it.body,
                 remoteMessage.data
             )
@@ -89,9 +89,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val notificationBuilder =
             NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.icon_notification_logo)
-                .P(title)
-                .O(messageBody)
-                .D(true)
+                .setContentTitle(title)
+                .setContentText(messageBody)
+                .setAutoCancel(true)
                 .setSound(customSoundUri)
                 .setContentIntent(pendingIntent)
         val notificationManager =
@@ -107,7 +107,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 )
             notificationManager.createNotificationChannel(channel)
         }
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.h())
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build())
     }
 
     private fun getPendingIntentFlags() =

@@ -8,7 +8,7 @@ object ActivityStack {
     private val activities = ArrayList<Activity?>()
     private var currentActivity: Activity? = null
 
-    fun addActivity(activity: Activity?) {
+    fun push(activity: Activity?) {
         currentActivity = activity
         activities.add(activity)
     }
@@ -22,9 +22,9 @@ object ActivityStack {
         currentActivity = null
     }
 
-    fun getActivityCount() = activities.size
+    fun count() = activities.size
 
-    fun removeActivity(activity: Activity?) {
+    fun remove(activity: Activity?) {
         if (activity != null && currentActivity != null)
             if (activity.hashCode() == currentActivity.hashCode()) {
                 currentActivity = null

@@ -17,14 +17,16 @@ object AppSession {
         return nickname
     }
 
-    fun getUid(): String? {
+    val uid: String? get() {
         var unionId: String? by Preference("uid", "")
         if (useFakeUid && TextUtils.isEmpty(unionId))
             unionId = "20aa000017f54e399d0fd3cd342e83f1"
         return unionId
     }
 
-    fun isLoggedIn() = !TextUtils.isEmpty(getUid())
+    fun isLoggedIn() = !TextUtils.isEmpty(uid)
+
+    fun userId() = uid
 
     fun setIconUrl(url: String?) {
         var userIconUrl: String? by Preference("iconurl", "")
@@ -36,7 +38,7 @@ object AppSession {
         userNickname = nickname
     }
 
-    fun setUid(uid: String?) {
+    fun setUuid(uid: String?) {
         var unionId: String? by Preference("uid", "")
         unionId = uid
     }

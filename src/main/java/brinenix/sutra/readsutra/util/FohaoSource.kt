@@ -19,7 +19,7 @@ object FohaoSource {
         FohaoInfo(R.drawable.nanwuyueguang, 12, "南无月光如来")
     )
 
-    fun getFohaoList(): List<FohaoInfo> {
+    fun fohaoList(): List<FohaoInfo> {
         return FOHAO_LIST
     }
 

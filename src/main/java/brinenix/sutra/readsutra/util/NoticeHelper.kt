@@ -45,7 +45,7 @@ object NoticeHelper {
         context.startActivity(lightboxIntent)
     }
 
-    fun showNoticeDialog(context: Context, appConfigInfo: AppConfigInfo.Notice) {
+    fun handleNotice(context: Context, appConfigInfo: AppConfigInfo.Notice) {
         dialog?.takeIf { it.isShowing }?.dismiss()
         dialog = AlertDialog.Builder(context).apply {
             setTitle(appConfigInfo.title)

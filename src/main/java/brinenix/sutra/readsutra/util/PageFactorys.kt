@@ -17,7 +17,8 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
-import com.blankj.utilcode.util.m1_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ScreenUtils
 
 import brinenix.sutra.readsutra.BookDataStore
 import brinenix.sutra.readsutra.R
@@ -166,9 +167,9 @@ class PageFactorys(var context: Context) {
     /**
      * 以px计 全面屏
      */
-    private var mScreenWidth: Int = m1_2.d()
+    private var mScreenWidth: Int = ScreenUtils.getScreenWidth()
     private var mScreenHeight: Int =
-        m1_2.c() + com.blankj.utilcode.util.f_2.k()
+        ScreenUtils.getScreenHeight() + BarUtils.getStatusBarHeight()
 
     /**
      * 绘制内容的宽
@@ -403,15 +404,15 @@ class PageFactorys(var context: Context) {
         }
         if (mCurrentPage != null && bookList != null) {
             //保存阅读进度
-            Thread(Runnable {
+            run {
                 val record = BookList()
                 val pos = mCurrentPage!!.begin
                 val id = bookList.id
                 record.begin = pos
                 val values = ContentValues()
                 values.put("begin", pos)
-                LitePal.update(BookList::class.java, values, id)
-            }).start()
+                LitePal.update(BookList::class.java, values, id.toLong())
+            }
         }
         val canvas = Canvas(bitmap!!)
         canvas.drawBitmap(mBackgroundBitmap!!, 0F, 0F, null)

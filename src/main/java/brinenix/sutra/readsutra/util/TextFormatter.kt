@@ -2,7 +2,7 @@ package brinenix.sutra.readsutra.util
 
 import brinenix.sutra.readsutra.util.language.LanguageCode
 import brinenix.sutra.readsutra.util.language.LanguageHelper
-import l4.a_2
+import com.github.houbb.opencc4j.util.ZhConverterUtil
 
 object TextFormatter {
 
@@ -15,18 +15,18 @@ object TextFormatter {
         }
     }
 
-    fun convertText(text: String?): String? {
+    fun format(text: String?): String? {
         text ?: return null
         val currentLocale = LanguageHelper.currentLocale()
         return when (currentLocale) {
             LanguageCode.Language.SIMPLIFIED_CHINESE.toLocale() -> {
-                a_2.g(text)
+                ZhConverterUtil.toSimple(text)
             }
             LanguageCode.Language.TRADITIONAL_CHINESE.toLocale() -> {
-                a_2.j(text)
+                ZhConverterUtil.toTraditional(text)
             }
             else -> {
-                a_2.j(text)
+                ZhConverterUtil.toTraditional(text)
             }
         }
     }
@@ -36,13 +36,13 @@ object TextFormatter {
         val currentLocale = LanguageHelper.currentLocale()
         return when (currentLocale) {
             LanguageCode.Language.SIMPLIFIED_CHINESE.toLocale() -> {
-                a_2.i(char)
+                ZhConverterUtil.toSimple(char)
             }
             LanguageCode.Language.TRADITIONAL_CHINESE.toLocale() -> {
-                a_2.l(char)
+                ZhConverterUtil.toTraditional(char)
             }
             else -> {
-                a_2.l(char)
+                ZhConverterUtil.toTraditional(char)
             }
         }
     }

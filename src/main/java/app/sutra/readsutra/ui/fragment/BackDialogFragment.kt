@@ -16,14 +16,14 @@ class BackDialogFragment : BaseDialogFragment<FragmentHomeBackDialogBinding>() {
     }
 
     override fun initView() {
-        binding.nativeAdContainer.loadAd(true)
+        mBinding.nativeAdContainer.loadAd(true)
     }
 
     override fun initData(view: View, savedInstanceState: Bundle?) {
-        binding.shapeText.setOnClickListener { 
+        mBinding.shapeText.setOnClickListener { 
             onCancelClick(it)
         }
-        binding.finishLayout.setOnClickListener { 
+        mBinding.finishLayout.setOnClickListener { 
             onConfirmClick(it)
         }
     }
@@ -47,13 +47,13 @@ class BackDialogFragment : BaseDialogFragment<FragmentHomeBackDialogBinding>() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        if (manager.S0()) {
+        if (manager.isStateSaved()) {
             return
         }
         try {
             val ft = manager.beginTransaction()
-            ft.x(this)
-            ft.m()
+            ft.remove(this)
+            ft.commit()
             super.show(manager, tag)
         } catch (e: Exception) {
             e.printStackTrace()

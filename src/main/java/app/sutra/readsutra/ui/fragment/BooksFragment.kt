@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
@@ -39,7 +39,7 @@ class BooksFragment : BaseFragment() {
     /** 初始化布局 */
     override fun getLayoutId() = R.layout.fragment_books
 
-    override fun getTitle(): String = ""
+    override fun getPageName(): String = ""
 
     override fun initView() {
         loadBooks()
@@ -121,7 +121,7 @@ class BooksFragment : BaseFragment() {
         val childView: View = container.getChildAt(idx)
 
         val options = RequestOptions()
-        options.diskCacheStrategy(DiskCacheStrategy.b)
+        options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
         Glide.with(requireContext())
             .load(rIdBookCover)
             .apply(options)
@@ -129,7 +129,7 @@ class BooksFragment : BaseFragment() {
 
         // 书名
         childView.findViewById<TextView>(R.id.tv_book_name)
-            .text = TextFormatter.formatBookName(book.bookname)
+            .text = TextFormatter.format(book.bookname)
         // 打开书籍
         childView.findViewById<View>(R.id.layout_book)
             .setOnClickListener { view: View -> openBook(book, view) }
@@ -249,12 +249,12 @@ class BooksFragment : BaseFragment() {
         childFragmentManager.fragments.forEach { oldFragment ->
             val transaction: FragmentTransaction =
                 childFragmentManager.beginTransaction()
-            transaction.x(oldFragment) // 删除旧 Fragment
-            transaction.p()
+            transaction.remove(oldFragment) // 删除旧 Fragment
+            transaction.commitNowAllowingStateLoss()
         }
         //加载多个页面
         requireView().findViewById<ViewPager>(R.id.mViewPager).adapter =
-            object : p_2(childFragmentManager, 1) {
+            object : FragmentPagerAdapter(childFragmentManager, 1) {
                 override fun getPageTitle(position: Int): CharSequence? {
                     return categoryArr[position]
                 }
@@ -277,7 +277,7 @@ class BooksFragment : BaseFragment() {
         if (!isVisibleToUser) {
             return
         }
-        if (isFirstResume && isLoaded) {
+        if (isFirstResume || isLoaded) {
             return
         }
         loadBooks()

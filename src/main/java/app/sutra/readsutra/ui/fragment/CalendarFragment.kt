@@ -51,7 +51,7 @@ class CalendarFragment : BaseFragment() {
                 }
             })
         tv_today.setOnClickListener { v: View -> calendarView.scrollToCurrent() }
-        tv_clock.setOnClickListener { ClockActivity.launcher.start(requireActivity()) }
+        tv_clock.setOnClickListener { ClockActivity.start(requireActivity()) }
         setupLists()
 
         val dateTxt = dateFormat.format(calendarView.selectedCalendar.timeInMillis)

@@ -38,7 +38,7 @@ abstract class BaseInterstitialAd {
     }
 
     abstract fun getAdUnitId(): String
-    abstract val isLoaded: Boolean
+    abstract fun isLoaded(): Boolean
 
     fun isLoading(): Boolean {
         return loading

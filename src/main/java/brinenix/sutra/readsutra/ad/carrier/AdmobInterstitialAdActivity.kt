@@ -2,7 +2,7 @@ package brinenix.sutra.readsutra.ad.carrier
 
 import android.content.Intent
 import android.view.KeyEvent
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.NetworkUtils
 import brinenix.sutra.readsutra.R
 import brinenix.sutra.readsutra.ad.admob.interstitial.AdmobInterstitialAd
 import brinenix.sutra.readsutra.ui.activity.MainActivity
@@ -38,8 +38,8 @@ open class AdmobInterstitialAdActivity : BaseActivity() {
     override fun initData() {
         val tag = intent.getStringExtra("tag") ?: ""
         val isSplash = intent.getBooleanExtra("isSplash", false)
-        if (p0_2.L() && AdmobInterstitialAd.getInstance().isLoaded()) {
-            AdmobInterstitialAd.getInstance().showAd(this@AdmobInterstitialAdActivity, tag) {
+        if (NetworkUtils.isConnected() && AdmobInterstitialAd.instance.isLoaded()) {
+            AdmobInterstitialAd.instance.showAd(this@AdmobInterstitialAdActivity, tag) {
                 // 广告关闭或失败后返回结果给调用方，并结束当前 Activity。
                 setResult(RESULT_OK)
                 if (isSplash) {

@@ -81,7 +81,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener,   IM
 
         switch (playMode) {
             case RANDOM:
-                return new Random().nextInt(playlist.size());
+                return currentIndex = new Random().nextInt(playlist.size());
             case SINGLE:
                 return currentIndex;
             case LOOP:
@@ -100,7 +100,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener,   IM
 
         switch (playMode) {
             case RANDOM:
-                return new Random().nextInt(playlist.size());
+                return currentIndex = new Random().nextInt(playlist.size());
             case SINGLE:
                 return currentIndex;
             case LOOP:
@@ -376,7 +376,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener,   IM
         stopProgressTimer();
         imageState = ButtonState.IMAGE_PAUSE;
         playState = PlayState.NORMAL;
-        listener.onStart();;
+        listener.onPause();
 
         listener.onProgress(0, 0);
 

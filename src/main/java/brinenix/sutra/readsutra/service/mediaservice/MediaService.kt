@@ -24,7 +24,7 @@ open class MediaService : Service(),
 
     override fun onStart() {
         for (listener in listeners) {
-            listener.onStart()
+            listener.onPlayStart()
         }
     }
 
@@ -36,13 +36,13 @@ open class MediaService : Service(),
 
     override fun onPause() {
         for (listener in listeners) {
-            listener.onPause()
+            listener.onPlayPause()
         }
     }
 
     override fun onStop() {
         for (listener in listeners) {
-            listener.onStop()
+            listener.onPlayStop()
         }
     }
 

@@ -2,13 +2,13 @@ package brinenix.sutra.readsutra.service.mediaservice
 
 interface PlaybackListener {
 
-    fun onStart()
+    fun onPlayStart()
 
     fun onBufferingUpdate(percent: Int)
 
-    fun onPause()
+    fun onPlayPause()
 
-    fun onStop()
+    fun onPlayStop()
 
     fun onCompletion()
 

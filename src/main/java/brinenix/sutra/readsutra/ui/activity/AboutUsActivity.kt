@@ -13,8 +13,8 @@ import brinenix.sutra.readsutra.util.TextFormatter
  */
 class AboutUsActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_aboutus
+    override fun getLayoutId(): Int
+        = R.layout.activity_aboutus
 
     override fun initView() {
 
@@ -25,7 +25,7 @@ class AboutUsActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_version).text = "V 3.1.7"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_provacy).setOnClickListener {
-            WebViewActivity.start(this, "https://api.vendor.example/h5/gpfojing/gpfojing_yinsi.html",
+            WebViewActivity.start(this, sutra.readsutra.net.ApiUrls.host("https://api.vendor.example/h5/gpfojing/gpfojing_yinsi.html"),
                 TextFormatter.format(getString(R.string.app_name) + "隐私政策")
             )
         }

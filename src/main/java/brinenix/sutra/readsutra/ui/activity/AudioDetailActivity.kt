@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.n_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import brinenix.sutra.readsutra.R
 import brinenix.sutra.readsutra.XApplication
@@ -31,10 +31,10 @@ class AudioDetailActivity : BaseActivity(), PlaybackListener {
 
     private var audioListInfo: CategoryList.AudioListInfo? = null
     private var adapter: AudioListRvAdapter? = null
-    override val pageName: String
-        get() = ""
-    override val layoutId: Int
-        get() = R.layout.activity_audio_detail
+    override fun getPageName(): String
+        = ""
+    override fun getLayoutId(): Int
+        = R.layout.activity_audio_detail
     private var titleAlpha: Float = 0.toFloat()
     private val mediaHelper: PlaybackProgressController by lazy {
         PlaybackProgressController()
@@ -61,9 +61,9 @@ class AudioDetailActivity : BaseActivity(), PlaybackListener {
         mediaService = (application as XApplication).mediaService
         mediaService?.addListener(this)
         mediaHelper.bind(null, null, null)
-        mediaController = mediaService?.player
+        mediaController = mediaService?.getPlayer()
         mediaController?.syncButtonState()
-        mediaController?.playlist = audioListInfo?.audioList
+        mediaController?.setPlaylist(audioListInfo?.audioList)
 
 
         adapter = AudioListRvAdapter(audioListInfo?.audioList as MutableList<CategoryList.AudioList>)
@@ -102,7 +102,7 @@ class AudioDetailActivity : BaseActivity(), PlaybackListener {
         })
 
         findViewById<ImageView>(R.id.iv_play).setOnClickListener {
-            if (mediaController!!.playingId.isEmpty() && audioListInfo?.audioList?.isNotEmpty() == true) {
+            if (mediaController!!.audioId.isEmpty() && audioListInfo?.audioList?.isNotEmpty() == true) {
                 mediaController?.playIndex(audioListInfo!!.audioList[0].id, 0)
             } else {
                 mediaController?.togglePlayPause()
@@ -118,13 +118,13 @@ class AudioDetailActivity : BaseActivity(), PlaybackListener {
         val state = mediaController?.playState
         if(state == AudioPlayer.PlayState.PAUSE || state == AudioPlayer.PlayState.START){
             findViewById<View>(R.id.layout_control).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_control_title).text = mediaController?.audioName2
+            findViewById<TextView>(R.id.tv_control_title).text = mediaController?.audioName
         }
         findViewById<View>(R.id.layout_control).setOnClickListener {
             AudioPlayActivity.start(this)
         }
 
-        Glide.with(this).load(mediaController?.title).apply(RequestOptions.bitmapTransform(n_2())).into(findViewById<ImageView>(R.id.iv_control_cover))
+        Glide.with(this).load(mediaController?.title).apply(RequestOptions.bitmapTransform(CircleCrop())).into(findViewById<ImageView>(R.id.iv_control_cover))
     }
 
     override fun onPlayStart() {
@@ -154,7 +154,7 @@ class AudioDetailActivity : BaseActivity(), PlaybackListener {
     override fun onCompletion() {
         mediaHelper.disableSeekBar()
         mediaController?.title = audioListInfo?.bgImage
-        Glide.with(this).load(audioListInfo?.bgImage).apply(RequestOptions.bitmapTransform(n_2())).into(findViewById<ImageView>(R.id.iv_control_cover))
+        Glide.with(this).load(audioListInfo?.bgImage).apply(RequestOptions.bitmapTransform(CircleCrop())).into(findViewById<ImageView>(R.id.iv_control_cover))
         refreshControlBar()
     }
 
@@ -187,7 +187,7 @@ class AudioDetailActivity : BaseActivity(), PlaybackListener {
 
     private fun refreshControlBar() {
         adapter?.notifyDataSetChanged()
-        findViewById<TextView>(R.id.tv_control_title).text = mediaController?.audioName2
+        findViewById<TextView>(R.id.tv_control_title).text = mediaController?.audioName
         findViewById<View>(R.id.layout_control).visibility = View.VISIBLE
     }
 
@@ -195,7 +195,7 @@ class AudioDetailActivity : BaseActivity(), PlaybackListener {
         const val EXTRA_AUDIO_LIST = "INTENT_AUDIO_LIST"
 
         fun start(mActivity: Activity, audioList: CategoryList.AudioListInfo) {
-            AdShowManager.showInterstitialAd(mActivity, AudioDetailActivity::class.java.simpleName, onAdFinishListener = {
+            AdShowManager.showInterstitialAd(mActivity, AudioDetailActivity::class.java.simpleName, callback = {
                 val intent = Intent(mActivity, AudioDetailActivity::class.java)
                 intent.putExtra(EXTRA_AUDIO_LIST, audioList)
                 mActivity.startActivity(intent)

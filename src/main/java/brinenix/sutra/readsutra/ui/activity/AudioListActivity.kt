@@ -41,17 +41,17 @@ class AudioListActivity : BaseActivity() {
 
     // Uses the cached list when present, otherwise fetches it and caches it if the cache is empty
     private fun loadAudioList() {
-        val holder = XApplication
+        val holder = XApplication.getInstance()
         if (holder.audioList?.isNotEmpty() == true) {
             pb.visibility = View.GONE
             val list = holder.audioList
             recyclerView.layoutManager = LinearLayoutManager(this)
             recyclerView.addItemDecoration(ListDividerDecoration(this, 1))
-            recyclerView.adapter = CategoryListRvAdapter(list as MutableList<CategoryList.AudioListInfo>?)
+            recyclerView.adapter = CategoryListRvAdapter(list as MutableList<CategoryList.AudioListInfo>?).apply { setOnItemChildClickListener { _, _, i -> AudioDetailActivity.start(this@AudioListActivity, data[i] as CategoryList.AudioListInfo) } }
 
         } else {
             val audioListCallback = ApiClient.createApi().getAudioList()
-            call(audioListCallback)
+            addCall(audioListCallback)
             audioListCallback.enqueue(object : Callback<CategoryList> {
                 override fun onResponse(call: Call<CategoryList>?, response: Response<CategoryList>?) {
                     if (response == null || response.body() == null) return
@@ -69,7 +69,7 @@ class AudioListActivity : BaseActivity() {
                         if (list != null && list.isNotEmpty()) {
                             recyclerView.layoutManager = LinearLayoutManager(this@AudioListActivity)
                             recyclerView.addItemDecoration(ListDividerDecoration(this@AudioListActivity, 1))
-                            recyclerView.adapter = CategoryListRvAdapter(list as MutableList<CategoryList.AudioListInfo>)
+                            recyclerView.adapter = CategoryListRvAdapter(list as MutableList<CategoryList.AudioListInfo>).apply { setOnItemChildClickListener { _, _, i -> AudioDetailActivity.start(this@AudioListActivity, data[i] as CategoryList.AudioListInfo) } }
                         }
                     }
                 }

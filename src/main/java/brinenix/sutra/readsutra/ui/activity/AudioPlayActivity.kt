@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.animation.AnimationUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.n_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import brinenix.sutra.readsutra.ToastUtil
 import brinenix.sutra.readsutra.XApplication
@@ -71,7 +71,7 @@ class AudioPlayActivity : BaseActivity(), PlaybackListener {
         val ainmo = AnimationUtils.loadAnimation(this, brinenix.sutra.readsutra.R.anim.view_round_anim)
         iv_cover.startAnimation(ainmo)
         if (!isXimaPlayer) {
-            Glide.with(this).load(mediaController?.getTitle()).apply(RequestOptions.bitmapTransform(n_2())).into(iv_cover)
+            Glide.with(this).load(mediaController?.getTitle()).apply(RequestOptions.bitmapTransform(CircleCrop())).into(iv_cover)
         }
 
         iv_music_status.setOnClickListener {
@@ -146,7 +146,7 @@ class AudioPlayActivity : BaseActivity(), PlaybackListener {
     override fun onSeekComplete() {}
 
     private fun updateTitle() {
-        tv_title.text = mediaController?.getAudioName2()
+        tv_title.text = mediaController?.getAudioName()
     }
 
     override fun onDestroy() {

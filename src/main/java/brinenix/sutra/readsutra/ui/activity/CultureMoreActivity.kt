@@ -19,7 +19,7 @@ import sutra.readsutra.net.ApiUrls
 import brinenix.sutra.readsutra.ui.adapter.CultureColumnRvAdapter
 import brinenix.sutra.readsutra.ui.base.BaseActivity
 import brinenix.sutra.readsutra.util.ListLoadHelper
-import density.DensityUtil
+import app.utils.DensityUtil
 import kotlinx.android.synthetic.main.activity_culture_more.*
 import retrofit2.Call
 import retrofit2.Callback
@@ -111,7 +111,7 @@ class CultureMoreActivity : BaseActivity() {
         //头部图片
         Glide.with(this)
             .load(subCategory?.columnImageUrl)
-            .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.resource.bitmap.l_2()))
+            .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.resource.bitmap.CenterCrop()))
             .into(mHeadView?.findViewById<ImageView>(R.id.riv_head_pic)!!)
         if (!isRequest) {
             subCategory?.subList?.let {
@@ -127,7 +127,7 @@ class CultureMoreActivity : BaseActivity() {
             pager.attach(
                 adapter, mRecyclerView, mSwipeRefreshLayout,
                 requestCallback = { loadData() })
-            mSwipeRefreshLayout.setOnRefreshListener { pager.reset() }
+            mSwipeRefreshLayout.setOnRefreshListener { pager.refresh { loadData() } }
             loadData()
         }
 

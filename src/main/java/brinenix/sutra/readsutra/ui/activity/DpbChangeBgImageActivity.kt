@@ -44,7 +44,7 @@ class DpbChangeBgImageActivity : BaseActivity() {
     }
 
     override fun initData() {
-        ImmersionBar.s2(this, findViewById<FrameLayout>(R.id.fl_title))
+        ImmersionBar.setTitleBar(this, findViewById<FrameLayout>(R.id.fl_title))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this::onBackClick)
 
         val bgList = listOf(
@@ -138,7 +138,7 @@ class DpbChangeBgImageActivity : BaseActivity() {
     }
 
     private fun onSaveClick(bgList: List<Int>, view: View) {
-        if (currentBgId != -1) currentBgId = bgList[currentPage]
+        if (currentPage != -1) currentBgId = currentPage
         finish()
     }
 }

@@ -71,7 +71,7 @@ class DpbCreateThemeActivity : BaseActivity() {
     }
 
     override fun initData() {
-        ImmersionBar.s2(this, findViewById<FrameLayout>(R.id.fl_title))
+        ImmersionBar.setTitleBar(this, findViewById<FrameLayout>(R.id.fl_title))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this::onBackClick)
 
         loadingDialog = LoadDialog(this, R.style.CommonDialogStyle)
@@ -278,12 +278,12 @@ class DpbCreateThemeActivity : BaseActivity() {
                         0,
                         if (timesMode == 2) startTime else 0L,
                         if (timesMode == 2) endTime else 0L,
-                        if (timesMode == 1) 1 else 0,
                         0,
+                        if (timesMode == 1) times!!.toInt() else 0,
                         0L,
                         true, desc, 1
                     )
-                LiveEventBus.get("nianfo_theme_choose")
+                LiveEventBus.get<NianFoThemeInfo>("nianfo_theme_choose")
                     .post(themeInfo)
                 ToastUtil.showToast(this, getString(R.string.toast_dpb_theme_create_success))
                 finish()
@@ -321,10 +321,10 @@ class DpbCreateThemeActivity : BaseActivity() {
             }
         }
             .setType(booleanArrayOf(true, true, true, true, false, false))
-            .f(true)
-            .q(7)
-            .t(2.5f)
-            .c(true)
+            .isDialog(true)
+            .setItemVisibleCount(7)
+            .setLineSpacingMultiplier(2.5f)
+            .isAlphaGradient(true)
             .build()
 
         val dialog: Dialog = picker.dialog
@@ -335,7 +335,7 @@ class DpbCreateThemeActivity : BaseActivity() {
         )
         params.leftMargin = 0
         params.rightMargin = 0
-        picker.k().layoutParams = params
+        picker.dialogContainerLayout.layoutParams = params
 
         val dialogWindow = dialog.window
         if (dialogWindow != null) {
@@ -347,7 +347,7 @@ class DpbCreateThemeActivity : BaseActivity() {
             dialogWindow.setDimAmount(0.3f)
             dialogWindow.decorView.setPadding(0, 0, 0, 0)
         }
-        picker.x()
+        picker.show()
     }
 
 }

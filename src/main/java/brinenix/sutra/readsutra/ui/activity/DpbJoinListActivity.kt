@@ -37,13 +37,13 @@ class DpbJoinListActivity : BaseActivity() {
 
 
     override fun initView() {
-        ImmersionBar.s2(this, fl_title)
+        ImmersionBar.setTitleBar(this, fl_title)
         themeId = intent.getStringExtra("theme_id")
         iv_back.setOnClickListener { finish() }
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         adapter = object : BaseQuickAdapter<ThemeJoinListInfo, BaseViewHolder>(R.layout.item_dpb_join_list), LoadMoreModule {
             override fun convert(helper: BaseViewHolder, item: ThemeJoinListInfo) {
-                helper.setText(R.id.tv_name, item.nickname).setText(R.id.tv_total_num, item.nickname)
+                helper.setText(R.id.tv_name, item.nickname).setText(R.id.tv_total_num, (item.totalTimes ?: 0).toString())
                     .setText(R.id.tv_time, item.timeStr)
                 Glide.with(helper.itemView.context).load(item.avatarUrl).into(helper.getView<ImageView>(R.id.iv_head))
             }

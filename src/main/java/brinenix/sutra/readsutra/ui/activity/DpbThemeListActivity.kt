@@ -28,7 +28,7 @@ class DpbThemeListActivity : BaseActivity() {
 
 
     override fun initView() {
-        ImmersionBar.s2(this, fl_title)
+        ImmersionBar.setTitleBar(this, fl_title)
 
         iv_back.setOnClickListener { finish() }
         mRecyclerView.layoutManager = LinearLayoutManager(this)

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.gyf.immersionbar.n_2
+import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import brinenix.sutra.readsutra.R
 import brinenix.sutra.readsutra.ToastUtil
@@ -46,7 +46,7 @@ class DpbUserThemeListActivity : BaseActivity() {
     }
 
    override fun initData() {
-       n_2.s2(this, fl_title)
+       ImmersionBar.setTitleBar(this, fl_title)
        iv_back.setOnClickListener { finish() }
        iv_top.setOnClickListener {
            DpbTopActivity.start(this)
@@ -71,7 +71,7 @@ class DpbUserThemeListActivity : BaseActivity() {
                helper.setText(R.id.tv_nianfo_theme_title, item.title)
                    .setText(R.id.tv_beads_desc, "${item.finishTotalTimes}次")
                helper.setText(R.id.tv_finish_time_desc, if (item.countEndDate == 0L) "不限" else compactDateFormat.format(item.countEndDate))
-               helper.getView<SwitchCompat>(R.id.sw_open).isChecked = item.status == 0
+               helper.getView<SwitchCompat>(R.id.sw_open).isChecked = item.status == 1
                if (item.countTimes != 0) {
                    helper.setText(R.id.tv_target_desc, "${item.countTimes}次")
                } else if (item.countStartDate != 0L) {
@@ -85,7 +85,7 @@ class DpbUserThemeListActivity : BaseActivity() {
        adapter!!.setOnItemChildClickListener { _, view, position ->
            when (view.id) {
                R.id.tv_join_list -> {
-                   DpbJoinListActivity.start(this, adapter!!.data[position].id.toString())
+                   DpbJoinListActivity.launch(this, adapter!!.data[position].id.toString())
                }
                R.id.item_layout -> {
                    LiveEventBus.get("nianfo_theme_choose", NianFoThemeInfo::class.java).post(adapter!!.data[position])

@@ -9,6 +9,7 @@ import brinenix.sutra.readsutra.R
 import brinenix.sutra.readsutra.ToastUtil
 import brinenix.sutra.readsutra.bean.BaseNet
 import sutra.readsutra.net.ApiClient
+import sutra.readsutra.net.ApiUrls
 import brinenix.sutra.readsutra.ui.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_feedback.*
 import retrofit2.Call
@@ -64,7 +65,7 @@ class FeedbackActivity : BaseActivity() {
                 ToastUtil.show(this, getString(R.string.feedback_empty))
             } else {
                 showLoading()
-                val call = ApiClient.createService().feedback("http://api.service.example/sutra/app/feedback", content)
+                val call = ApiClient.createService().feedback(ApiUrls.host("http://api.service.example/sutra/app/feedback"), content)
                 addCall(call)
                 call.enqueue(CommitCallback(this))
             }

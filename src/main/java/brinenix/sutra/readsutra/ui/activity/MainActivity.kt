@@ -34,9 +34,9 @@ import app.sutra.readsutra.ui.fragment.BackDialogFragment
 import app.sutra.readsutra.ui.fragment.BooksFragment
 import app.sutra.readsutra.ui.fragment.CalendarFragment
 import app.sutra.readsutra.ui.fragment.SettingFragment
-import app.sutra.readsutra.ui.fragment.TabFragment
+import app.sutra.readsutra.ui.fragment.VideoListFragment
 import app.sutra.readsutra.ui.fragment.FourthTabFragment
-import screen.DensityUtil
+import app.utils.DensityUtil
 
 import androidx.fragment.app.Fragment
 
@@ -68,13 +68,13 @@ class MainActivity : BaseActivity() {
     }
 
 
-    override fun setupViews() {
+    override fun initData() {
 
         showEvaluateDialog()
 
         fList.add(CalendarFragment())
         fList.add(BooksFragment())
-        fList.add(TabFragment())
+        fList.add(VideoListFragment())
         fList.add(FourthTabFragment())
         fList.add(SettingFragment())
         mBottomNavigationView.setOnTabSelectorListener(object :
@@ -86,7 +86,7 @@ class MainActivity : BaseActivity() {
         })
 
         mViewPager.setAdapter(object :
-            androidx.fragment.app.p_2(supportFragmentManager, 1) {
+            androidx.fragment.app.FragmentPagerAdapter(supportFragmentManager, 1) {
             override fun getItem(position: Int): Fragment {
                 return fList[position]
             }
@@ -180,7 +180,7 @@ class MainActivity : BaseActivity() {
         }
         val token = task.result
         Log.i("TAG", "FirebaseMessaging Token = $token")
-        registerPushToken(token)
+        registerPushToken(token!!)
     }
 
     private fun loadAppConfig() {
@@ -264,6 +264,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showEvaluateDialog() {
+        EvaluateDialog.incrementOpenCount()
         val evaluateDialog = EvaluateDialog(this)
         evaluateDialog.show()
     }
@@ -299,7 +300,7 @@ class MainActivity : BaseActivity() {
     private fun onExitConfirmed(di: DialogInterface, i: Int) {
         di.dismiss()
         XApplication.getInstance().getMediaService()?.run {
-            player?.stop()
+            getPlayer()?.stop()
         }
         finish()
     }

@@ -22,9 +22,9 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.gyf.immersionbar.n_2
+import com.gyf.immersionbar.ImmersionBar
 import com.jaygoo.widget.RangeSeekBar
-import com.jaygoo.widget.b_2
+import com.jaygoo.widget.OnRangeChangedListener
 import brinenix.sutra.readsutra.BookDataStore
 import brinenix.sutra.readsutra.R
 import brinenix.sutra.readsutra.ad.AdShowManager
@@ -37,7 +37,7 @@ import brinenix.sutra.readsutra.util.PageFactorys
 import brinenix.sutra.readsutra.util.ScreenUtils
 import event.BookListChangedEvent
 import java.io.IOException
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 import org.litepal.LitePal
 
 class ReadActivity : BaseActivity() {
@@ -67,28 +67,28 @@ class ReadActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val filter = IntentFilter()
-        filter.addAction(Intent.ACTION_BATTERY_CHANGED)
-        filter.addAction(Intent.ACTION_TIME_TICK)
-        registerReceiver(batteryTimeReceiver, filter)
         bookList = intent.getSerializableExtra(BOOK_EXTRA_KEY) as BookList
     }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initData() {
-        n_2.r3(this).T(true).K2("#000000").b1()
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor("#000000").init()
         window.setBackgroundDrawable(ColorDrawable(Color.parseColor("#000000")))
         pageFactory = PageFactorys(this)
+        val filter = IntentFilter()
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED)
+        filter.addAction(Intent.ACTION_TIME_TICK)
+        registerReceiver(batteryTimeReceiver, filter)
         // Force the screen not to lock.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         hideSystemUi()
 
-        val queryNow = LitePal.find(BookList::class.java, bookList.getId())
-        queryNow.setLastReadTime(System.currentTimeMillis())
-        queryNow.update(queryNow.getId())
+        val queryNow = LitePal.find(BookList::class.java, bookList.id.toLong())
+        queryNow.lastReadTime = System.currentTimeMillis()
+        queryNow.update(queryNow.id.toLong())
 
         // Post a book list change event
-        c_2.f().q(BookListChangedEvent())
+        EventBus.getDefault().post(BookListChangedEvent())
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
             AdShowManager.showInterstitialAd(
@@ -118,13 +118,13 @@ class ReadActivity : BaseActivity() {
             override fun hasNextPage(): Boolean? {
                 hideMenus()
                 pageFactory.turnToNextPage()
-                return !pageFactory.isLastPage()
+                return !pageFactory.isLastPage
             }
 
             override fun hasPrevPage(): Boolean? {
                 hideMenus()
                 pageFactory.turnToPrePage()
-                return !pageFactory.isFirstPage()
+                return !pageFactory.isFirstPage
             }
 
             override fun onCenterClick() {
@@ -156,15 +156,15 @@ class ReadActivity : BaseActivity() {
                     layoutManager = LinearLayoutManager(this@ReadActivity)
                     adapter = CatalogueAdapter(this@ReadActivity, catalogues, pageFactory).apply {
                         setCatalogueListener(object : CatalogueAdapter.OnCatalogueClickListener {
-                            override fun onCatalogueSelected(position: Long) {
+                            override fun onCatalogueClick(position: Long) {
                                 pageFactory.jumpToPosition(position)
-                                this@ReadActivity.findViewById<CustomDrawerLayout>(R.id.drawer_layout).d(Gravity.START)
+                                this@ReadActivity.findViewById<CustomDrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.START)
                             }
                         })
                     }
                 }
             }
-            findViewById<CustomDrawerLayout>(R.id.drawer_layout).K(Gravity.START)
+            findViewById<CustomDrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START)
             hideMenus()
         }
 
@@ -212,11 +212,11 @@ class ReadActivity : BaseActivity() {
 
 
     private fun initSettings() {
+        val brightness = if (config.isCustomBrightness()) config.getLight() else ScreenUtils.getScreenBrightness(this)
+        findViewById<AppCompatSeekBar>(R.id.sb_bright).progress = brightness
+
         findViewById<Switch>(R.id.sw_bright).setChecked(config.isCustomBrightness())
         findViewById<Switch>(R.id.sw_night).setChecked(config.isNightMode())
-
-        val brightness = ScreenUtils.getScreenBrightness(this)
-        findViewById<AppCompatSeekBar>(R.id.sb_bright).progress = brightness
 
         when (config.getTextSize()) {
             resources.getDimension(R.dimen.reading_min_text_size) -> TextSizeLevel.SMALL
@@ -234,14 +234,14 @@ class ReadActivity : BaseActivity() {
             }
         }
 
-        findViewById<RangeSeekBar>(R.id.rangeSeekBar).setOnRangeChangedListener(object : b_2{
-            override fun c(view: RangeSeekBar?, isLeft: Boolean) {
+        findViewById<RangeSeekBar>(R.id.rangeSeekBar).setOnRangeChangedListener(object : OnRangeChangedListener{
+            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
 
             }
 
-            override fun b(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
+            override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
                 view?.leftSeekBar?.let {
-                    when (it.v().toInt()) {
+                    when (it.progress.toInt()) {
                         0 -> TextSizeLevel.SMALL.also { size ->
                             textSizeLevel = size
                             val textSize = resources.getDimension(R.dimen.reading_min_text_size)
@@ -269,17 +269,20 @@ class ReadActivity : BaseActivity() {
                             config.setTextSize(textSize)
                             pageFactory.setTextSize2(textSize)
                         }
+
+                        else -> Unit
                     }
                 }
             }
 
-            override fun a(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
             }
         })
     }
 
     private fun applyBrightness(isCheck: Boolean, progress: Int) {
         if (isCheck) {
+            config.setLight(progress)
             ScreenUtils.setBrightness(this, progress)
         } else {
             ScreenUtils.setBrightness(this, ScreenUtils.getScreenBrightness(this))

@@ -80,6 +80,27 @@ class SittingMeditationActivity : BaseActivity() {
         }
     }
 
+    /**
+     * 黄历表首次使用时从 assets/sm_calendar.csv 填入（2026-2027）
+     */
+    private fun fillCalendar() {
+        val rows = assets.open("sm_calendar.csv").bufferedReader().readLines().map { line ->
+            val f = line.split(",")
+            val row = brinenix.sutra.readsutra.db.Calendar()
+            row.date = f[0]
+            row.zhi_gan_year = f[1]
+            row.zhi_gan_month = f[2]
+            row.zhi_gan_day = f[3]
+            row.animal = f[4]
+            row.lunar_year = f[5]
+            row.lunar_month = f[6]
+            row.lunar_day = f[7]
+            row.week_day = f[8]
+            row
+        }
+        LitePal.saveAll(rows)
+    }
+
     private fun updateStatistics() {
         val count = LitePal.where("date = ?", dateFormat.format(calendar.timeInMillis)).sum(SittingMeditationDB::class.java, "count", Int::class.java)
         val time = LitePal.where("date = ?", dateFormat.format(calendar.timeInMillis)).sum(SittingMeditationDB::class.java, "timeMin", Int::class.java)
@@ -95,6 +116,7 @@ class SittingMeditationActivity : BaseActivity() {
 
     override fun initData() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClick(it) }
+        if (LitePal.findFirst(brinenix.sutra.readsutra.db.Calendar::class.java) == null) fillCalendar()
         updateDateViews()
         updateStatistics()
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.TextView
-import analytics.AdAnalytics
+import app.utils.AdAnalytics
 import com.blankj.utilcode.util.ActivityUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.gyf.immersionbar.BarHide
@@ -65,7 +65,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun initData() {
-        ImmersionBar.with(this).g0(true).hideBar(BarHide.FLAG_HIDE_BAR).init()
+        ImmersionBar.with(this).fullScreen(true).hideBar(BarHide.FLAG_HIDE_BAR).init()
 
         AdShowManager.preloadNativeAd()
         AdShowManager.preloadSplashAd()

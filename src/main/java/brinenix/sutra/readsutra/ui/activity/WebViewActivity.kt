@@ -59,11 +59,11 @@ class WebViewActivity : BaseActivity() {
                     activity.startActivity(intent)
                 }
             } else {
-                startActivity(activity, url, title)
+                start(activity, url, title)
             }
         }
 
-        fun startActivity(context: Context, url: String?, title: String?) {
+        fun start(context: Context, url: String?, title: String?) {
             val intent = Intent(context, WebViewActivity::class.java)
             intent.putExtra("url", url)
             intent.putExtra("title", title)

@@ -10,7 +10,7 @@ import brinenix.sutra.readsutra.R
 import brinenix.sutra.readsutra.bean.CategoryList
 import brinenix.sutra.readsutra.service.mediaservice.AudioPlayer
 
-class AudioListRvAdapter(data: List<CategoryList.AudioList>) :
+class AudioListRvAdapter(data: MutableList<CategoryList.AudioList>) :
     BaseQuickAdapter<CategoryList.AudioList, BaseViewHolder>(R.layout.item_audio_detail_list, data) {
 
     var mediaService: AudioPlayer = AudioPlayer.getInstance()

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import brinenix.sutra.readsutra.R
 import brinenix.sutra.readsutra.bean.CalenderCountDownInfo
 
-class CalendarCountDownAdapter(data: List<CalenderCountDownInfo.Data>) : BaseQuickAdapter<CalenderCountDownInfo.Data, BaseViewHolder>(R.layout.item_calendar_countdown, data) {
+class CalendarCountDownAdapter(data: MutableList<CalenderCountDownInfo.Data>) : BaseQuickAdapter<CalenderCountDownInfo.Data, BaseViewHolder>(R.layout.item_calendar_countdown, data) {
 
     override fun convert(helper: BaseViewHolder, item: CalenderCountDownInfo.Data) {
         val currentPosition = helper.layoutPosition

@@ -10,7 +10,7 @@ import brinenix.sutra.readsutra.R
 import brinenix.sutra.readsutra.bean.CalenderDetailWebInfo
 import brinenix.sutra.readsutra.ui.activity.WebViewActivity
 
-class CalendarWebAdapter(data: List<CalenderDetailWebInfo>) :
+class CalendarWebAdapter(data: MutableList<CalenderDetailWebInfo>) :
     BaseQuickAdapter<CalenderDetailWebInfo, BaseViewHolder>(R.layout.item_calendar_detail_web, data) {
 
     override fun convert(helper: BaseViewHolder, item: CalenderDetailWebInfo) {

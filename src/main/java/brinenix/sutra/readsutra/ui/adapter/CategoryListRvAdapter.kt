@@ -12,7 +12,7 @@ import brinenix.sutra.readsutra.R
 import brinenix.sutra.readsutra.bean.CategoryList
 
 class CategoryListRvAdapter(data: List<MultiItemEntity>?) :
-    BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+    BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data?.toMutableList()) {
 
     init {
         addItemType(0, R.layout.item_category_title)

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import brinenix.sutra.readsutra.R
 import brinenix.sutra.readsutra.bean.LocationInfo
 
-class CityChooseRvAdapter(data: List<LocationInfo>) :
+class CityChooseRvAdapter(data: MutableList<LocationInfo>) :
     BaseQuickAdapter<LocationInfo, BaseViewHolder>(R.layout.item_choose_city, data) {
 
     init {

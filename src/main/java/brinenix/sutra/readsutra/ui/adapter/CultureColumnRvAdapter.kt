@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.n_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -18,7 +18,7 @@ import brinenix.sutra.readsutra.bean.CultureColumnData
 import brinenix.sutra.readsutra.bean.CultureDetailListInfo
 import brinenix.sutra.readsutra.util.TextFormatter
 
-class CultureColumnRvAdapter(data: List<MultiItemEntity>) :
+class CultureColumnRvAdapter(data: MutableList<MultiItemEntity>) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data), LoadMoreModule {
 
     companion object {
@@ -83,7 +83,7 @@ class CultureColumnRvAdapter(data: List<MultiItemEntity>) :
             TYPE_PEOPLE -> { // people
                 val subList = item as CultureColumnData.SubList
                 Glide.with(context).load(subList.columnImageUrl)
-                    .apply(RequestOptions.bitmapTransform(n_2()))
+                    .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .into(helper.getView<ImageView>(R.id.iv_head))
                 helper.setText(R.id.tv_title, subList.columnName)
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.e0_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -14,11 +14,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import brinenix.sutra.readsutra.R
 import brinenix.sutra.readsutra.bean.CultureDetailListInfo
 import brinenix.sutra.readsutra.util.TextFormatter
-import util.DensityUtil
+import app.utils.DensityUtil
 
 import java.util.Random
 
-class CultureDetailListRvAdapter(data: List<MultiItemEntity>) :
+class CultureDetailListRvAdapter(data: MutableList<MultiItemEntity>) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data), LoadMoreModule {
 
     companion object{
@@ -41,7 +41,7 @@ class CultureDetailListRvAdapter(data: List<MultiItemEntity>) :
         when (helper.itemViewType) {
             TYPE_IMAGE_TEXT -> {
                 helper.setText(R.id.tv_title, bean.title)
-                helper.setText(R.id.tv_hot, bean.browseNum + TextFormatter.format("浏览"))
+                helper.setText(R.id.tv_hot, bean.browseNum.toString() + TextFormatter.format("浏览"))
                     .setGone(R.id.tv_hot, false)
 
                 // 有封面就显示封面，否则显示随机封面
@@ -49,11 +49,11 @@ class CultureDetailListRvAdapter(data: List<MultiItemEntity>) :
                     val random = Random()
                     val coverId = randomCovers.get(random.nextInt(9))
                     Glide.with(context).load(coverId)
-                        .apply(RequestOptions.bitmapTransform(e0_2(DensityUtil.dp2px(5F, context))))
+                        .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtil.dp2px(5F, context))))
                         .into(helper.getView<ImageView>(2131296586))
                 } else {
                     Glide.with(context).load(bean.listImageUrl)
-                        .apply(RequestOptions.bitmapTransform(e0_2(DensityUtil.dp2px(5F, context))))
+                        .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtil.dp2px(5F, context))))
                         .into(helper.getView<ImageView>(2131296586))
                 }
             }

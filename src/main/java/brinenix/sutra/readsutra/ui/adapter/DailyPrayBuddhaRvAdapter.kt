@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 import brinenix.sutra.readsutra.R
 
-class DailyPrayBuddhaRvAdapter(data: List<Int>) :
+class DailyPrayBuddhaRvAdapter(data: MutableList<Int>) :
     BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_daily_buddha_beads, data) {
 
     override fun convert(helper: BaseViewHolder, item: Int) {

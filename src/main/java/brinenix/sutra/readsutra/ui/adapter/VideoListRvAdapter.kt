@@ -68,7 +68,7 @@ class VideoListRvAdapter(data:MutableList<MultiItemEntity>?): BaseMultiItemQuick
 
         private fun openVideoDetail(bean:VideoListInfo.X,formatBean:String,context:Context,view:View){
             bean.formatClickNum = formatBean
-            VideoDetailActivity.start2(bean,context)
+            VideoDetailActivity.start(bean,context)
         }
     }
 

@@ -19,7 +19,7 @@ import brinenix.sutra.readsutra.util.ActivityStack
 import brinenix.sutra.readsutra.util.language.wrapContext
 
 abstract class BaseActivity : AppCompatActivity() {
-    private lateinit var netViewModel : ApiViewModel
+    @get:JvmName("netViewModelProperty") @set:JvmName("netViewModelProperty") lateinit var netViewModel : ApiViewModel
     private var bannerAd: BaseBannerAd? = null
 
     private val pendingCalls = mutableListOf<retrofit2.Call<*>>()

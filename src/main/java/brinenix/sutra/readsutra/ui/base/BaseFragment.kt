@@ -17,8 +17,8 @@ import retrofit2.Call
 
 abstract class BaseFragment : Fragment() {
     // 当前 Fragment 的 View 是否加载完毕
-    var loaded = false
-    private lateinit var netViewModel: ApiViewModel
+    var isLoaded = false
+    @get:JvmName("netViewModelProperty") @set:JvmName("netViewModelProperty") lateinit var netViewModel: ApiViewModel
     private var bannerAd: BaseBannerAd? = null
 
     fun addCall(call: Call<*>) {
@@ -81,12 +81,12 @@ abstract class BaseFragment : Fragment() {
         super.onDestroyView()
     }
 
-    var firstResume = true
+    var isFirstResume = true
     override fun onResume() {
         super.onResume()
-        if (firstResume) {
+        if (isFirstResume) {
             loadBannerAd()
-            firstResume = false
+            isFirstResume = false
         }
     }
 

@@ -51,9 +51,9 @@ class AdmobNativeFrameLayout @JvmOverloads constructor(
 
     // picks the ad manager instance for the configured ad source
     private fun getAdInstance() = when (adsource) {
-        1 -> AdmobNativeAdManager.getPlaceholderInstance()
-        2 -> AdmobNativeAdManager.getReleaseInstance()
-        3 -> AdmobNativeAdManager.getFallbackInstance()
+        1 -> AdmobNativeAdManager.placeholder
+        2 -> AdmobNativeAdManager.release
+        3 -> AdmobNativeAdManager.fallback
         else -> throw IllegalStateException("not found ad instance")
     }
 

@@ -10,8 +10,8 @@ import android.view.ViewConfiguration
 import android.view.animation.LinearInterpolator
 import android.widget.Scroller
 
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.m1_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ScreenUtils
 
 import brinenix.sutra.readsutra.ui.view.animation.CoverAnimation
 import brinenix.sutra.readsutra.ui.view.animation.NoneAnimation
@@ -60,8 +60,8 @@ class PageWidget @JvmOverloads constructor(
 
 
     private fun initPageBitmaps() {
-        viewWidth = m1_2.d()
-        viewHeight = m1_2.c() + f_2.k()
+        viewWidth = ScreenUtils.getScreenWidth()
+        viewHeight = ScreenUtils.getScreenHeight() + BarUtils.getStatusBarHeight()
         mUpPageBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565)
         mNextPageBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565)
     }
@@ -93,7 +93,7 @@ class PageWidget @JvmOverloads constructor(
         return pageAnimRunning
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.drawColor(pageBackgroundColor)
         if (pageAnimRunning) {
@@ -106,7 +106,7 @@ class PageWidget @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         super.onTouchEvent(event)
         // 在加载完成的时候才能翻页  or 拦截屏幕触摸事件 不传递到子布局
-        if (PageFactorys.currentLoadState() != PageFactorys.LoadState.FINISH) return true
+        if (PageFactorys.getCurrentState() != PageFactorys.LoadState.FINISH) return true
         val x = event.x.toInt()
         val y = event.y.toInt()
         animation?.setTouchPoint(x.toFloat(), y.toFloat())

@@ -90,7 +90,7 @@ class AdmobNativeAdManager {
     public fun loadAd2() {
         if (loading) return
         if (!loadedAds.isEmpty()) return
-        val app = XApplication
+        val app = XApplication.getInstance()
         val firebaseAnalytics = FirebaseAnalytics.getInstance(app.getAppContext())
         firebaseAnalytics.logEvent("native_ad_load", null)
 

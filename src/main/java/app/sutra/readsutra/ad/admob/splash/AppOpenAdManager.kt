@@ -1,14 +1,14 @@
 package app.sutra.readsutra.ad.admob.splash
 
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.appopen.AppOpenAd
-import analytics.AdAnalytics
+import app.utils.AdAnalytics
 import brinenix.sutra.readsutra.XApplication
 import brinenix.sutra.readsutra.ad.AdShowManager
 import java.util.Date
@@ -17,7 +17,7 @@ import java.util.Date
  * 开屏广告实现（AdMob AppOpen）。
  * 说明：
  * - 负责预加载与展示，处理加载失败/展示失败/关闭回调。
- * - 通过 a_2.P() 获取当前 Activity 用于展示全屏广告。
+ * - 通过 ActivityUtils.getTopActivity() 获取当前 Activity 用于展示全屏广告。
  */
 class AppOpenAdManager {
     private var appOpenAd: AppOpenAd? = null
@@ -54,13 +54,13 @@ class AppOpenAdManager {
         isLoading = true
 
         // 显式初始化广告 SDK，然后再开始加载广告。
-        MobileAds.initialize(XApplication.contextHolder.getContext()) {}
+        MobileAds.initialize(XApplication.appContext) {}
 
         val adUnitId: String = AD_UNIT_ID
         AdAnalytics.logRequest(adUnitId)
         val request = AdRequest.Builder().build()
         AppOpenAd.load(
-            XApplication.contextHolder.getContext(),
+            XApplication.appContext,
             adUnitId,
             request,
             AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
@@ -121,7 +121,7 @@ class AppOpenAdManager {
 
     /** 主动预加载开屏广告（若缓存过期则重新加载）。 */
     fun fetchAdIfNeeded() {
-        if (!p0_2.L()) {
+        if (!NetworkUtils.isConnected()) {
             return
         }
         if (AD_UNIT_ID.isEmpty()) {
@@ -169,7 +169,7 @@ class AppOpenAdManager {
         onCloseAction: (() -> Unit)? = null,
     ) {
         this.onCloseAction = onCloseAction;
-        val activity = a_2.P()
+        val activity = ActivityUtils.getTopActivity()
         if (isShowing || appOpenAd == null || activity == null || activity.isFinishing || activity.isDestroyed) {
             this.onCloseAction?.invoke()
             this.onCloseAction = null

@@ -3,7 +3,7 @@ package brinenix.sutra.readsutra.ad.admob.banner
 import android.content.Context
 import android.view.ViewGroup
 import androidx.annotation.Keep
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.NetworkUtils
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -21,7 +21,7 @@ class AdmobBannerAd @Keep constructor(mContext: Context) : BaseBannerAd(mContext
     }
     
     override fun showIn(adContainer: ViewGroup) {
-        if (!p0_2.L() || adUnitId.isNotEmpty()) {
+        if (NetworkUtils.isConnected() && adUnitId.isNotEmpty()) {
             loadAd(adContainer)
         }
     }

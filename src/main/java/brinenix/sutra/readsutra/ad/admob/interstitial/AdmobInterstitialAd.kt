@@ -1,9 +1,9 @@
 package brinenix.sutra.readsutra.ad.admob.interstitial
 
-import analytics.AdAnalytics
+import app.utils.AdAnalytics
 import android.app.Activity
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -48,7 +48,7 @@ class AdmobInterstitialAd private constructor() : BaseInterstitialAd() {
     }
 
     override fun load() {
-        if (p0_2.L()) {
+        if (NetworkUtils.isConnected()) {
             if (interstitialAd == null) {
                 requestAd()
             }
@@ -72,9 +72,9 @@ class AdmobInterstitialAd private constructor() : BaseInterstitialAd() {
         hideCountdown: Boolean
     ) {
         if (hideCountdown) {
-            SplashAdmobInterstitialAdActivity.start(activity, requestCode, tag, true)
+            SplashAdmobInterstitialAdActivity.launch(activity, requestCode, tag, true)
         } else {
-            AdmobInterstitialAdActivity.start(activity, requestCode, tag, false)
+            AdmobInterstitialAdActivity.launch(activity, requestCode, tag, false)
         }
     }
 
@@ -85,12 +85,12 @@ class AdmobInterstitialAd private constructor() : BaseInterstitialAd() {
     ) {
         this.onDismissed = onDismissed
 
-        if (isShowing ||
+        if (isShowing() ||
             interstitialAd == null ||
             activity == null ||
             activity.isFinishing ||
             activity.isDestroyed ||
-            !d_2.L() ||
+            !AppUtils.isAppForeground() ||
             activity !is BaseActivity
         ) {
             this.onDismissed?.invoke()
@@ -165,14 +165,14 @@ class AdmobInterstitialAd private constructor() : BaseInterstitialAd() {
                     interstitialAd = interstitial
                     setLoading(false)
                     loadedAtMillis = System.currentTimeMillis()
-                    listener?.onAdLoaded()
+                    getCallback()?.onAdLoaded()
 
                     AdAnalytics.logLoaded(getAdUnitId())
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     super.onAdFailedToLoad(loadAdError)
-                    listener?.onAdClosed()
+                    getCallback()?.onAdClosed()
 
                     AdAnalytics.logLoadFailed(loadAdError.message, adUnitId)
                     setLoading(false)

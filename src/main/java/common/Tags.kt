@@ -1,0 +1,5 @@
+package common
+
+object Tags {
+    fun defaultTag(): String = "AdTrack"
+}
