@@ -47,6 +47,7 @@ class VideoListFragment : BaseFragment() {
 
     private fun createHeaderView(): View {
         val headerView = View.inflate(context, R.layout.item_video_list_head, null)
+        headerView.setOnClickListener { brinenix.sutra.readsutra.ui.activity.AudioListActivity.start(requireActivity()) }
         return headerView
     }
 
