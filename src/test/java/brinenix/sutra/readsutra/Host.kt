@@ -20,10 +20,14 @@ import java.time.Duration
  *  service, time passing on the main looper while answers come in from the network threads. */
 object Host {
     fun start(): Application {
-        SutraServer.start()
+        // Robolectric may load this class anew for another sandbox: the app talks to this sandbox's server.
+        System.setProperty(SutraServer.PROPERTY, SutraServer.start())
+        // Each run is a new process on a device: the app's singletons begin anew with the new application.
+        BookDataStore::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaService::class.java),
-            Robolectric.buildService(MediaService::class.java).create().get().onBind(Intent()))
+        // The music service that XApplication bound at its start, created as a device would.
+        val binder = Robolectric.buildService(MediaService::class.java).create().get().onBind(Intent())
+        shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(ComponentName(app, MediaService::class.java), binder) }
         // A device always holds the sticky battery state, which the reader draws.
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
             .putExtra(BatteryManager.EXTRA_SCALE, 100))

@@ -335,6 +335,9 @@ class PageFactorys(var context: Context) {
             page.end = reader.position
             Log.e("TAG", "getPrePageText: end = ${reader.position}     ${currentpos}")
             if (reader.position + 1 >= currentpos) {
+                reader.position = page.begin
+                page.lines = readPageLines(currentpos - 1)
+                page.end = reader.position
                 break
             }
             reader.position = reader.position + 1

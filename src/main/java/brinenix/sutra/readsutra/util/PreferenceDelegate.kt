@@ -10,7 +10,7 @@ typealias Preference<T> = PreferenceDelegate<T>
 
 // A property kept in the app's SharedPreferences under [name]; [default] decides the stored type
 class PreferenceDelegate<T>(private val name: String, private val default: T) : ReadWriteProperty<Any?, T> {
-    private val prefs by lazy { XApplication.appContext.getSharedPreferences("sutra_prefs", Context.MODE_PRIVATE) }
+    private val prefs get() = XApplication.appContext.getSharedPreferences("sutra_prefs", Context.MODE_PRIVATE)
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = with(prefs) {

@@ -75,7 +75,7 @@ class DailyPrayBuddhaActivity : BaseActivity() {
         // 轻点拨动一颗珠子
         beads.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP && event.eventTime - event.downTime < 300) {
-                beads.smoothScrollBy(0, beads.getChildAt(0)?.height ?: 0)
+                beads.post { beads.smoothScrollBy(0, beads.getChildAt(0)?.height ?: 0) } // after RecyclerView's own ACTION_UP, which stops scrolls
             }
             false
         }

@@ -1,0 +1,63 @@
+package brinenix.sutra.readsutra.ui.activity
+
+import android.app.Application
+import android.view.View
+import android.widget.EditText
+import brinenix.sutra.readsutra.Host
+import brinenix.sutra.readsutra.R
+import brinenix.sutra.readsutra.util.AppSession
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.server.SutraServer
+import java.net.InetAddress
+import java.net.ServerSocket
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "zh-rCN")
+class ErrorPathsTest {
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        app = Host.start()
+    }
+
+    @Test
+    fun loginAnsweredWithAnErrorCodeLeavesTheUserLoggedOut() {
+        // a device id the server refuses (blank): appuser/save answers code 0
+        app.getSharedPreferences("device_id", 0).edit().putString("device_uuid", " ").commit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.fab_dpb).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_username).setText("行者")
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        assertTrue(Host.waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.login_faild) })
+        assertFalse(AppSession.isLoggedIn())
+    }
+
+    @Test
+    fun feedbackToAnUnreachableServerSaysItFailed() {
+        val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        feedback.findViewById<EditText>(R.id.et_content).setText("无法送达的反馈")
+        val base = SutraServer.start()
+        val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        try {
+            System.setProperty(SutraServer.PROPERTY, "http://127.0.0.1:$closedPort/")
+            feedback.findViewById<View>(R.id.tv_commit).performClick()
+            assertTrue(Host.waitFor { ShadowToast.getTextOfLatestToast() == feedback.getString(R.string.commit_faild) })
+        } finally {
+            System.setProperty(SutraServer.PROPERTY, base)
+        }
+        assertFalse(feedback.isFinishing)
+        assertFalse(SutraServer.feedback().contains("无法送达的反馈"))
+    }
+}
