@@ -288,6 +288,15 @@ public final class SutraServer {
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + pg[1])));
     }
 
+    /** One page in the shape the app's paged beans read: the page's items, the page count and the total. */
+    private static JsonObject page(List<JsonObject> items, int total, int[] pg) {
+        JsonObject d = new JsonObject();
+        d.add("list", GSON.toJsonTree(items));
+        d.addProperty("pages", (total + pg[1] - 1) / pg[1]);
+        d.addProperty("total", total);
+        return d;
+    }
+
     // ---------------------------------------------------------------------------------------------------- app, user
 
     /** Config; the update notice only goes to clients older than appInfo.version. */
@@ -473,11 +482,8 @@ public final class SutraServer {
                 all.add(item);
             }
         }
-        JsonObject d = new JsonObject();
-        d.add("list", GSON.toJsonTree(slice(all, pg)));
-        d.addProperty("pages", (all.size() + pg[1] - 1) / pg[1]);
+        JsonObject d = page(slice(all, pg), all.size(), pg);
         d.addProperty("code", 200);
-        d.addProperty("total", all.size());
         return d;
     }
 
@@ -519,11 +525,7 @@ public final class SutraServer {
             x.addProperty("videoUrl", abs("sutra/minivideo/page?videoId=" + id));
             items.add(x);
         }
-        JsonObject d = new JsonObject();
-        d.add("list", GSON.toJsonTree(items));
-        d.addProperty("pages", (videos.size() + pg[1] - 1) / pg[1]);
-        d.addProperty("total", videos.size());
-        return d;
+        return page(items, videos.size(), pg);
     }
 
     private static JsonObject videoClick(Map<String, String> p) {

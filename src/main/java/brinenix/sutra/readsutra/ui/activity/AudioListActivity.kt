@@ -39,6 +39,10 @@ class AudioListActivity : BaseActivity() {
         loadAudioList()
     }
 
+    // A category's item (ll_layout) opens its album
+    private fun categoryAdapter(list: MutableList<CategoryList.AudioListInfo>?) = CategoryListRvAdapter(list)
+        .apply { setOnItemChildClickListener { _, _, i -> AudioDetailActivity.start(this@AudioListActivity, data[i] as CategoryList.AudioListInfo) } }
+
     // Uses the cached list when present, otherwise fetches it and caches it if the cache is empty
     private fun loadAudioList() {
         val holder = XApplication.getInstance()
@@ -47,7 +51,7 @@ class AudioListActivity : BaseActivity() {
             val list = holder.audioList
             recyclerView.layoutManager = LinearLayoutManager(this)
             recyclerView.addItemDecoration(ListDividerDecoration(this, 1))
-            recyclerView.adapter = CategoryListRvAdapter(list as MutableList<CategoryList.AudioListInfo>?).apply { setOnItemChildClickListener { _, _, i -> AudioDetailActivity.start(this@AudioListActivity, data[i] as CategoryList.AudioListInfo) } }
+            recyclerView.adapter = categoryAdapter(list as MutableList<CategoryList.AudioListInfo>?)
 
         } else {
             val audioListCallback = ApiClient.createApi().getAudioList()
@@ -69,7 +73,7 @@ class AudioListActivity : BaseActivity() {
                         if (list != null && list.isNotEmpty()) {
                             recyclerView.layoutManager = LinearLayoutManager(this@AudioListActivity)
                             recyclerView.addItemDecoration(ListDividerDecoration(this@AudioListActivity, 1))
-                            recyclerView.adapter = CategoryListRvAdapter(list as MutableList<CategoryList.AudioListInfo>).apply { setOnItemChildClickListener { _, _, i -> AudioDetailActivity.start(this@AudioListActivity, data[i] as CategoryList.AudioListInfo) } }
+                            recyclerView.adapter = categoryAdapter(list as MutableList<CategoryList.AudioListInfo>)
                         }
                     }
                 }
