@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import brinenix.sutra.readsutra.ad.AdShowManager
 import brinenix.sutra.readsutra.service.mediaservice.MediaService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -24,6 +25,7 @@ object Host {
         System.setProperty(SutraServer.PROPERTY, SutraServer.start())
         // Each run is a new process on a device: the app's singletons begin anew with the new application.
         BookDataStore::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AdShowManager::class.java.getDeclaredField("lastShowTimeMs").apply { isAccessible = true }.setLong(null, 0L)
         val app = RuntimeEnvironment.getApplication()
         // The music service that XApplication bound at its start, created as a device would.
         val binder = Robolectric.buildService(MediaService::class.java).create().get().onBind(Intent())
