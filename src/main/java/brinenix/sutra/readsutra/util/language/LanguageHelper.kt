@@ -18,12 +18,12 @@ object LanguageHelper {
 
     fun setLocale(context: Context, locale: Locale) {
         savedLanguage = locale.toLanguageTag()
-        for (resources in listOf(context.resources, context.applicationContext.resources)) {
-            val config = Configuration(resources.configuration)
-            config.setLocale(locale)
-            @Suppress("DEPRECATION")
-            resources.updateConfiguration(config, resources.displayMetrics)
-        }
+        // Only the application's own resources: a screen's are shared with every screen wrapped in the same locale.
+        val resources = context.applicationContext.resources
+        val config = Configuration(resources.configuration)
+        config.setLocale(locale)
+        @Suppress("DEPRECATION")
+        resources.updateConfiguration(config, resources.displayMetrics)
     }
 }
 

@@ -13,6 +13,7 @@ import brinenix.sutra.readsutra.db.BookList
 import brinenix.sutra.readsutra.ui.activity.MainActivity
 import brinenix.sutra.readsutra.ui.activity.ReadActivity
 import brinenix.sutra.readsutra.ui.adapter.MainBookRvAdapter
+import com.flyco.tablayout.SlidingTabLayout
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,6 +55,10 @@ class BooksFragmentTest {
         assertEquals(books.keys - hidden.bookname, tab(0).toSet())
         assertEquals(listOf("金刚般若波罗蜜经", "般若波罗蜜多心经"), tab(1))
         assertEquals(emptyList<String>(), tab(2))
+        // The category titles stand in the app's tab colours on the white bar.
+        val titles = shelf.requireView().findViewById<SlidingTabLayout>(R.id.mSlidingTabLayout)
+        assertEquals(listOf(main.getColor(R.color.colorTabSelected), main.getColor(R.color.colorTabNormal)),
+            listOf(titles.getTitleView(0).currentTextColor, titles.getTitleView(1).currentTextColor))
 
         // Reading a book puts it first in the recent strip; tapping it there opens it again.
         val read = books.getValue("般若波罗蜜多心经")

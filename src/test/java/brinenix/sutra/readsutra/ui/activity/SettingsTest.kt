@@ -7,8 +7,10 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import brinenix.sutra.readsutra.BookDataStore
 import brinenix.sutra.readsutra.Host
 import brinenix.sutra.readsutra.R
+import brinenix.sutra.readsutra.db.BookList
 import brinenix.sutra.readsutra.ui.view.EvaluateDialog
 import brinenix.sutra.readsutra.util.TextFormatter
 import org.junit.Assert.assertEquals
@@ -17,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -39,11 +42,11 @@ class SettingsTest {
     }
 
     /** The main screen's settings tab, and a click on one of its entries. */
-    private fun settings(entry: Int): MainActivity {
+    private fun settings(entry: Int?): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Host.idle()
         main.findViewById<ViewGroup>(R.id.mBottomNavigationView).getChildAt(4).performClick()
-        main.findViewById<View>(entry).performClick()
+        entry?.let { main.findViewById<View>(it).performClick() }
         return main
     }
 
@@ -67,6 +70,21 @@ class SettingsTest {
         // requests now carry languageType=1 and the server answers in traditional characters
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(Host.waitFor { main.findViewById<TextView>(R.id.tv_foli).text.startsWith("佛曆") })
+        // the app's own words: the bottom bar, the settings page and the reader's menu, and back again
+        screenWords().let { assertTrue(it.toString(), it.containsAll(listOf("佛經", "視頻", "設置", "語言設置", "給個好評", "書架", "目錄", "字號"))) }
+        settings(R.id.iv_language_setting)
+        (Host.next() as LanguageSettingActivity).findViewById<View>(R.id.ll_language_simplified).performClick()
+        assertTrue(checkMark(Host.next() as LanguageSettingActivity, R.id.ll_language_simplified))
+        screenWords().let { assertTrue(it.toString(), it.containsAll(listOf("佛经", "视频", "设置", "语言设置", "给个好评", "书架", "目录", "字号"))) }
+    }
+
+    private fun screenWords(): List<String> {
+        val main = settings(null)
+        val book = BookDataStore.getInstance().let { LitePal.findFirst(BookList::class.java) }
+        val reader = Robolectric.buildActivity(ReadActivity::class.java, Intent().putExtra("EXTRA_BOOK", book)).setup().get()
+        reader.findViewById<View>(R.id.ll_setting).visibility = View.VISIBLE
+        reader.findViewById<View>(R.id.ll_bottom).visibility = View.VISIBLE
+        return Host.texts(main.window.decorView) + Host.texts(reader.window.decorView)
     }
 
     @Test
