@@ -80,7 +80,8 @@ class SettingsTest {
 
     private fun screenWords(): List<String> {
         val main = settings(null)
-        val book = BookDataStore.getInstance().let { LitePal.findFirst(BookList::class.java) }
+        BookDataStore.getInstance() // seeds the shelf on the first start
+        val book = LitePal.findFirst(BookList::class.java)
         val reader = Robolectric.buildActivity(ReadActivity::class.java, Intent().putExtra("EXTRA_BOOK", book)).setup().get()
         reader.findViewById<View>(R.id.ll_setting).visibility = View.VISIBLE
         reader.findViewById<View>(R.id.ll_bottom).visibility = View.VISIBLE
