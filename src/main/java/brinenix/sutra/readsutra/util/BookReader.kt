@@ -58,7 +58,7 @@ class BookReader {
             val block = StringBuilder()
             var line = reader.readLine()
             while (line != null) {
-                val text = line.trim()
+                val text = TextFormatter.format(line.trim())!!
                 if (text.isNotEmpty()) {
                     val start = length + block.length
                     if (CHAPTER.matches(text)) {

@@ -70,12 +70,18 @@ class SettingsTest {
         // requests now carry languageType=1 and the server answers in traditional characters
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(Host.waitFor { main.findViewById<TextView>(R.id.tv_foli).text.startsWith("佛曆") })
-        // the app's own words: the bottom bar, the settings page and the reader's menu, and back again
-        screenWords().let { assertTrue(it.toString(), it.containsAll(listOf("佛經", "視頻", "設置", "語言設置", "給個好評", "書架", "目錄", "字號"))) }
+        // the app's own words: the bottom bar, the settings page and the reader's menu, then the book's page; and back again
+        screenWords().let {
+            assertTrue(it.toString(), it.containsAll(listOf("佛經", "視頻", "設置", "語言設置", "給個好評", "書架", "目錄", "字號")))
+            assertTrue(it.last(), it.last().contains("如是我聞：一時，佛在舍衛國"))
+        }
         settings(R.id.iv_language_setting)
         (Host.next() as LanguageSettingActivity).findViewById<View>(R.id.ll_language_simplified).performClick()
         assertTrue(checkMark(Host.next() as LanguageSettingActivity, R.id.ll_language_simplified))
-        screenWords().let { assertTrue(it.toString(), it.containsAll(listOf("佛经", "视频", "设置", "语言设置", "给个好评", "书架", "目录", "字号"))) }
+        screenWords().let {
+            assertTrue(it.toString(), it.containsAll(listOf("佛经", "视频", "设置", "语言设置", "给个好评", "书架", "目录", "字号")))
+            assertTrue(it.last(), it.last().contains("如是我闻：一时，佛在舍卫国"))
+        }
     }
 
     private fun screenWords(): List<String> {
@@ -85,7 +91,8 @@ class SettingsTest {
         val reader = Robolectric.buildActivity(ReadActivity::class.java, Intent().putExtra("EXTRA_BOOK", book)).setup().get()
         reader.findViewById<View>(R.id.ll_setting).visibility = View.VISIBLE
         reader.findViewById<View>(R.id.ll_bottom).visibility = View.VISIBLE
-        return Host.texts(main.window.decorView) + Host.texts(reader.window.decorView)
+        val page = reader.pageFactory.getCurrentPage()!!.lines.joinToString("")
+        return Host.texts(main.window.decorView) + Host.texts(reader.window.decorView) + page
     }
 
     @Test
