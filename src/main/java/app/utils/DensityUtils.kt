@@ -17,7 +17,7 @@ fun dpToPx(dpValue: Double): Double {
 
 fun dpToPxFloat(dpValue: Float): Float {
     val scale = XApplication.appContext().resources.displayMetrics.density
-    return (dpValue * scale + 0.5).toFloat()
+    return (dpValue * scale + 0.5).toInt().toFloat()
 }
 
 fun dpToPxInt(dpValue: Int): Int {
@@ -31,5 +31,5 @@ fun dpToPixels(dipValue: Float): Float {
 
 fun pxToDp(pxValue: Int): Float {
     val scale = XApplication.appContext().resources.displayMetrics.density
-    return (pxValue.toFloat() / scale + 0.5f).toFloat()
+    return (pxValue.toFloat() / scale + 0.5f).toInt().toFloat()
 }

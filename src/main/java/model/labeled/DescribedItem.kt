@@ -2,7 +2,7 @@ package model.labeled
 
 abstract class DescribedItem {
 
-    private lateinit var name: String
+    protected var name: String = ""
     open lateinit var source: Describable
 
     open val description: String get() = source.description

@@ -2,8 +2,8 @@ package model.labeled
 
 open class DescribedItemSet : Collection<DescribedItem> {
 
-    lateinit var items: Set<DescribedItem>
-        private set
+    var items: Set<DescribedItem> = emptySet()
+        protected set
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

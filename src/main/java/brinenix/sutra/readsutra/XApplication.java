@@ -61,7 +61,11 @@ public class XApplication extends Application {
         LitePal.initialize(this);
         FirebaseApp.initializeApp(this);
         Intent intent = new Intent(this, MediaService.class);
-        startService(intent);
+        try {
+            startService(intent);
+        } catch (IllegalStateException e) {
+            // a process started in the background may not start a service; binding below still creates it
+        }
         bindService(intent, mediaConnection, Context.BIND_AUTO_CREATE);
     }
 

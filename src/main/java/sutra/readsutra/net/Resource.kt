@@ -32,7 +32,7 @@ data class Resource<T>(val code: Int, val data: T?, val msg: String){
                         }
 
                     }
-                }
+                } ?: error(result.code(), errorMsg)
             } else {
                 error(result.code(), errorMsg)
             }

@@ -20,11 +20,11 @@ object AdShowManager {
     private var lastShowTimeMs = 0L
 
     fun pauseMediaForAd() {
-        XApplication.instance.mediaService?.getPlayer()?.onForegroundChanged(true)
+        XApplication.instance.mediaService?.getPlayer()?.onForegroundChanged(false)
     }
 
     fun resumeMediaAfterAd() {
-        XApplication.instance.mediaService?.getPlayer()?.onForegroundChanged(false)
+        XApplication.instance.mediaService?.getPlayer()?.onForegroundChanged(true)
     }
 
     /**
@@ -107,7 +107,7 @@ object AdShowManager {
         if (System.currentTimeMillis() - lastShowTimeMs < 500L) {
             return false
         }
-        val baseActivity = activity as? BaseActivity ?: return false
+        val baseActivity = activity as? BaseActivity ?: return false.also { callback?.invoke() }
         lastShowTimeMs = System.currentTimeMillis()
 
         if (logEnabled) {

@@ -29,7 +29,7 @@ object NoticeHelper {
     fun isAppInstalled(context: Context, packageName: String): Boolean {
         if (TextUtils.isEmpty(packageName)) return false
         try {
-            context.packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES)
+            context.packageManager.getApplicationInfo(packageName, 0)
             return true
         } catch (e: PackageManager.NameNotFoundException) {
             return false

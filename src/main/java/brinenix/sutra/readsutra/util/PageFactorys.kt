@@ -239,6 +239,7 @@ class PageFactorys(var context: Context) {
             null,
             IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         )
+        batteryLevel = mBatteryIntent!!.getIntExtra("level", 0)
         applyNightMode(mSettings?.nightMode!!)
 
         computeTextStartX()
@@ -462,7 +463,6 @@ class PageFactorys(var context: Context) {
 
         //画电池
         val batteryStatus = mBatteryIntent!!
-        batteryLevel = batteryStatus.getIntExtra("level", 0)
         var scale = batteryStatus.getIntExtra("scale", 100)
         batteryPercent = batteryLevel.toFloat() / scale
         val left = statusMarginHor + statusMarginVer

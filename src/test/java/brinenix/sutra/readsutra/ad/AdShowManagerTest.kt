@@ -63,6 +63,9 @@ class AdShowManagerTest {
         val controller = Robolectric.buildActivity(AboutUsActivity::class.java).setup()
         val host = controller.get()
         Host.idle()
+        var ran = false
+        assertFalse(AdShowManager.showInterstitialAd(Robolectric.buildActivity(Activity::class.java).setup().get(), "test") { ran = true })
+        assertTrue(ran)                               // a host that cannot take the ad's result goes on at once
         assertFalse(gate(host, 30_000, 1))            // inside the one-minute window
         assertTrue(gate(host, 61_000, 1))             // past it
         assertFalse(gate(host, 120_000, 11))          // over today's cap of 10

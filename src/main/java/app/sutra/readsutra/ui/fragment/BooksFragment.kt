@@ -242,6 +242,7 @@ class BooksFragment : BaseFragment() {
      * 加载多个页面
      */
     private fun setupPager() {
+        fragments.clear()
         categoryArr.forEach {
             fragments.add(BookListFragment())
         }

@@ -29,6 +29,7 @@ class CalendarFragment : BaseFragment() {
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
     private var recyclerVisible = true
     private val instanceId: String = UUID.randomUUID().toString()
+    private var extraInfoCall: Call<CalendarExtrainfo>? = null
 
     override fun getPageName(): String = ""
 
@@ -115,6 +116,8 @@ class CalendarFragment : BaseFragment() {
     private fun loadExtraInfo(date: String) {
         val request = ApiClient.createService()
             .getCalendarExtrainfo(date = date)
+        extraInfoCall?.cancel()
+        extraInfoCall = request
         addCall(request)
         request.enqueue(object : Callback<CalendarExtrainfo> {
             override fun onResponse(
@@ -129,9 +132,9 @@ class CalendarFragment : BaseFragment() {
                         val todayBuddhaDate = calendarExtrainfo?.todayBuddhaDate
                         val baseDate = calendarExtrainfo?.baseDate
                         val sb = StringBuilder()
-                        sb.append(calendarExtrainfo?.tibetanDate).append("  ")
-                        sb.append(calendarExtrainfo?.buddhaFestival).append("  ")
-                        val zangli = sb.append(calendarExtrainfo?.meritsValue).toString()
+                        sb.append(calendarExtrainfo?.tibetanDate ?: "").append("  ")
+                        sb.append(calendarExtrainfo?.buddhaFestival ?: "").append("  ")
+                        val zangli = sb.append(calendarExtrainfo?.meritsValue ?: "").toString()
                         val lunarDate = calendarExtrainfo?.lunarDate
                         val avoid = calendarExtrainfo?.avoid
                         val suit = calendarExtrainfo?.suit

@@ -75,7 +75,7 @@ open class AdmobInterstitialAdActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
             val now = System.currentTimeMillis()
-            if (now - lastBackPressTime < 50) {
+            if (now - lastBackPressTime < 2000) {
                 finish()
             } else {
                 lastBackPressTime = now

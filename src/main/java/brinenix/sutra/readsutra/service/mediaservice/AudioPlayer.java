@@ -159,6 +159,9 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener,   IM
                 listener.onCompletion();
             } catch (IOException e) {
                 e.printStackTrace();
+                playState = PlayState.NORMAL;
+                imageState = ButtonState.IMAGE_PLAY;
+                listener.onPause();
             }
     }
 
@@ -185,6 +188,8 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener,   IM
             for (int i = 0; i < playlist.size(); i++) {
                 if (playlist.get(i).getId().equals(audioId)) {
                     this.currentIndex = i;
+                    this.audioId = audioId;
+                    this.audioName = getAudio(i).getAudioName();
                 }
             }
         } else {
@@ -195,7 +200,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener,   IM
         }
         this.imageState = ButtonState.IMAGE_PAUSE;
         listener.onStart();
-        prepare(this.dataSource);
+        if (dataSource == null) notifyAudioChanged(this.audioId); else prepare(this.dataSource);
     }
 
 

@@ -79,7 +79,7 @@ class AudioListActivity : BaseActivity() {
                 }
 
                 override fun onFailure(call: Call<CategoryList>?, t: Throwable?) {
-
+                    pb.visibility = View.GONE
                 }
             })
         }

@@ -301,9 +301,16 @@ class DpbCreateThemeActivity : BaseActivity() {
         val picker: BasePickerView = TimePickerBuilder(this) { date, _ ->
             when (type) {
                 1 -> {
-                    startTime = date.time
-                    findViewById<TextView>(R.id.tv_pick_start_time).text =
-                        dateFormat.format(startTime)
+                    if (endTime == 0L || isEndAfterStart(date.time, endTime)) {
+                        startTime = date.time
+                        findViewById<TextView>(R.id.tv_pick_start_time).text =
+                            dateFormat.format(startTime)
+                    } else {
+                        ToastUtil.showToast(
+                            this@DpbCreateThemeActivity,
+                            getString(R.string.toast_dpb_end_teme_greater_than_begin_time)
+                        )
+                    }
                 }
                 2 -> {
                     if (isEndAfterStart(startTime, date.time)) {

@@ -36,6 +36,8 @@ class FeedbackActivity : BaseActivity() {
                 ToastUtil.show(activity, activity.getString(R.string.commit_success))
                 activity.loadingDialog?.dismiss()
                 activity.finish()
+            } else {
+                onFailure(call, null)
             }
         }
     }

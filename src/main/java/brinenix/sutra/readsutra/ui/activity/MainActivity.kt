@@ -195,7 +195,7 @@ class MainActivity : BaseActivity() {
                     }
 
 
-                    notice.lastVersion = "3.1.7"
+                    notice.lastVersion = notice.lastVersion ?: "3.1.7"
                     val info = Gson().toJson(notice)
                     appInfoUpdate = info
                     NoticeHelper.handleNotice(this, notice)

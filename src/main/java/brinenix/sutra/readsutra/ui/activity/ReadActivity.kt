@@ -176,7 +176,7 @@ class ReadActivity : BaseActivity() {
         findViewById<AppCompatSeekBar>(R.id.sb_bright).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
-                val isCheck = progress > 10
+                val isCheck = progress > 10 && config.isCustomBrightness()
                 if (isCheck) {
                     applyBrightness(isCheck, progress)
                 }

@@ -103,7 +103,7 @@ class VideoDetailActivity : BaseActivity() {
         if (addressType == 1) {
             mWebView.loadUrl(videoUrl ?: "")
         } else if (addressType == 2) {
-            mWebView.loadData(videoUrl ?: "", "text/html", "UTF-8")
+            mWebView.loadDataWithBaseURL(null, videoUrl ?: "", "text/html", "UTF-8", null)
         }
         if (displayAdvert == 1) {
            showTimerView()

@@ -50,7 +50,7 @@ class WebViewActivity : BaseActivity() {
             if (loadAd) {
                 AdShowManager.showInterstitialAd(
                     activity,
-                    this::class.java.simpleName
+                    WebViewActivity::class.java.simpleName
                 ) {
                     val intent = Intent(activity, WebViewActivity::class.java)
                     intent.putExtra("url", url)

@@ -20,13 +20,13 @@ class CatalogueAdapter(
     override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
         holder.setText2(R.id.tv_title, directoryList[position].bookCatalogue)
         val curPageCatalogue = directoryList[pageFactorys.getCurrentCatalogueIndex()].bookCatalogue!!
-        if(curPageCatalogue.contains(directoryList[position].bookCatalogue!!)){
+        if(curPageCatalogue == directoryList[position].bookCatalogue){
             holder.setTextColor2(R.id.tv_title, Color.parseColor("#D0A927"))
         }else{
             holder.setTextColor2(R.id.tv_title, Color.parseColor("#333333"))
         }
 
-        if(curPageCatalogue.contains(directoryList[position].bookCatalogue!!)){
+        if(curPageCatalogue == directoryList[position].bookCatalogue){
             holder.setOnClick(R.id.layout_catalogue_list,null)
         }else{
             holder.setOnClick(R.id.layout_catalogue_list){

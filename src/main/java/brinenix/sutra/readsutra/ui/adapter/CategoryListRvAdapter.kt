@@ -43,6 +43,7 @@ class CategoryListRvAdapter(data: List<MultiItemEntity>?) :
                 }
                 helper.setText(R.id.tv_name, audiosList.categoryName)
                     .setText(R.id.tv_hot, audiosList.listenerNum)
+                    .setText(R.id.tv_list1, "").setText(R.id.tv_list2, "").setText(R.id.tv_list3, "")
 
                 if (audioList.isNotEmpty()) {
                     val num = audiosList.audioList.size

@@ -66,12 +66,13 @@ class AdmobNativeFrameLayout @JvmOverloads constructor(
             return
         }
 
+        //判断当前是否是强制刷新,并且间隔时间小于15s,那么反之拦截广告请求
+        if (force && System.currentTimeMillis() - last_load_time <= 15 * 1000) {
+            return
+        }
+        getAdInstance().destroyAd(nativeAd)
         nativeAd = getAdInstance().takeAd()
         if (nativeAd != null) {
-            //判断当前是否是强制刷新,并且间隔时间小于15s,那么反之拦截广告请求
-            if (force && System.currentTimeMillis() - last_load_time <= 15 * 1000) {
-                return
-            }
             last_load_time = System.currentTimeMillis()
 
             // binds the ad with the layout chosen by the layout style attribute
@@ -118,6 +119,7 @@ class AdmobNativeFrameLayout @JvmOverloads constructor(
         super.onDetachedFromWindow()
         getAdInstance().removeAdLoadedListener(callback)
         getAdInstance().destroyAd(nativeAd)
+        nativeAd = null
     }
 
 }

@@ -41,8 +41,17 @@ class CalendarTimeView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (refreshTimer == null) {
+            refreshTimer = Timer()
+            refreshTimer?.schedule(ClockTickTask(context, this), 0, 1000L)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         refreshTimer?.cancel()
+        refreshTimer = null
         super.onDetachedFromWindow()
     }
 }

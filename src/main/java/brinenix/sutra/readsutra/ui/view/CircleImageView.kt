@@ -29,13 +29,13 @@ class CircleImageView @JvmOverloads constructor(
         val bitmapShader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
         val scale =
             Math.max(viewWidth / bitmap.width, viewHeight / bitmap.height)
-        matrix.setScale(scale, scale)
-        bitmapShader.setLocalMatrix(matrix)
+        shaderMatrix!!.setScale(scale, scale)
+        bitmapShader.setLocalMatrix(shaderMatrix)
         return bitmapShader
     }
 
     override fun onDraw(canvas: Canvas?) {
-        super.onDraw(canvas)
+        if (drawable !is BitmapDrawable) return super.onDraw(canvas)
         paint?.shader = createBitmapShader()
         canvas?.drawCircle(viewWidth / 2, viewHeight / 2, radius, paint!!)
     }

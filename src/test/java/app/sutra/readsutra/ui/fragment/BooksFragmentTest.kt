@@ -76,5 +76,10 @@ class BooksFragmentTest {
             started = shadowOf(main).nextStartedActivityForResult
         }
         assertEquals(read.id, (started.intent.getSerializableExtra("EXTRA_BOOK") as BookList).id)
+
+        // The shelf's view made anew while the fragment stays keeps its seven category pages.
+        main.supportFragmentManager.beginTransaction().detach(shelf).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(shelf).commitNow()
+        assertEquals(7, shelf.requireView().findViewById<ViewPager>(R.id.mViewPager).adapter!!.count)
     }
 }

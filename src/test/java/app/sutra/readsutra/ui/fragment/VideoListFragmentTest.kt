@@ -1,5 +1,6 @@
 package app.sutra.readsutra.ui.fragment
 
+import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -51,5 +52,10 @@ class VideoListFragmentTest {
         val video = detail.intent.getSerializableExtra("videoListBean") as VideoListInfo.X
         assertEquals(video.videoUrl, shadowOf(detail.findViewById<WebView>(R.id.mWebView)).lastLoadedUrl)
         assertTrue(Host.waitFor { clicks(2) == before + 1 })
+        // a video given as player markup (address type 2) reaches the web view whole, # and % included
+        val markup = "<iframe style=\"width:100%\" src=\"${video.videoUrl}#t=0\"></iframe>"
+        val embedded = Robolectric.buildActivity(VideoDetailActivity::class.java, Intent(app, VideoDetailActivity::class.java)
+            .putExtra("videoListBean", video.copy(addressType = 2, videoUrl = markup))).setup().get()
+        assertEquals(markup, shadowOf(embedded.findViewById<WebView>(R.id.mWebView)).lastLoadDataWithBaseURL.data)
     }
 }

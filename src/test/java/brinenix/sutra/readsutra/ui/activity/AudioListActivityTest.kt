@@ -12,6 +12,9 @@ import brinenix.sutra.readsutra.Host
 import brinenix.sutra.readsutra.R
 import brinenix.sutra.readsutra.XApplication
 import brinenix.sutra.readsutra.ad.AdConfig
+import brinenix.sutra.readsutra.bean.CategoryList.AudioListInfo
+import brinenix.sutra.readsutra.ui.adapter.CategoryListRvAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import brinenix.sutra.readsutra.service.mediaservice.AudioPlayer
 import brinenix.sutra.readsutra.service.mediaservice.MediaService
 import brinenix.sutra.readsutra.service.mediaservice.AudioPlayer.PlayMode
@@ -109,13 +112,20 @@ class AudioListActivityTest {
         try {
             val offline = Robolectric.buildActivity(AudioListActivity::class.java).setup().get()
             assertFalse(Host.waitFor(3) { offline.findViewById<RecyclerView>(R.id.recyclerView).adapter != null })
-            assertEquals(View.VISIBLE, offline.findViewById<View>(R.id.pb).visibility)
+            assertEquals(View.GONE, offline.findViewById<View>(R.id.pb).visibility)
             assertNull(XApplication.getInstance().audioList)
         } finally { System.setProperty("sutra.api.base", base) }
 
         val online = Robolectric.buildActivity(AudioListActivity::class.java).setup().get()
         assertTrue(Host.waitFor { XApplication.getInstance().audioList?.size == 3 })
         assertEquals(View.GONE, online.findViewById<View>(R.id.pb).visibility)
+        // a row of four tracks taken again for a category of two lists just those two
+        val rows = online.findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = rows.adapter as CategoryListRvAdapter
+        val row = rows.findViewHolderForAdapterPosition(adapter.data.indexOfFirst { (it as? AudioListInfo)?.audioList?.size == 4 }) as BaseViewHolder
+        adapter.onBindViewHolder(row, adapter.data.indexOfFirst { (it as? AudioListInfo)?.audioList?.size == 2 })
+        assertEquals(listOf("1、晨钟", "2、颂钵冥想", ""), listOf(R.id.tv_list1, R.id.tv_list2, R.id.tv_list3)
+            .map { row.itemView.findViewById<TextView>(it).text.toString() })
 
         // later visits show the kept list, even without the server
         System.setProperty("sutra.api.base", "http://127.0.0.1:1/")

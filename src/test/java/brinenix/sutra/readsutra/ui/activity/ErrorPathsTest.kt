@@ -18,7 +18,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.SutraServer
+import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,17 +47,27 @@ class ErrorPathsTest {
     }
 
     @Test
-    fun feedbackToAnUnreachableServerSaysItFailed() {
+    fun feedbackToAnUnreachableOrRefusingServerSaysItFailed() {
         val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         feedback.findViewById<EditText>(R.id.et_content).setText("无法送达的反馈")
         val base = SutraServer.start()
         val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        // a server that answers with an error code
+        val refusing = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex -> """{"code":500,"msg":"busy"}""".toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { out -> out.write(it) } } }
+            start()
+        }
         try {
-            System.setProperty(SutraServer.PROPERTY, "http://127.0.0.1:$closedPort/")
-            feedback.findViewById<View>(R.id.tv_commit).performClick()
-            assertTrue(Host.waitFor { ShadowToast.getTextOfLatestToast() == feedback.getString(R.string.commit_faild) })
+            for (port in listOf(closedPort, refusing.address.port)) {
+                System.setProperty(SutraServer.PROPERTY, "http://127.0.0.1:$port/")
+                feedback.findViewById<View>(R.id.tv_commit).performClick()
+                val loading = ShadowDialog.getLatestDialog()
+                assertTrue(Host.waitFor { !loading.isShowing })
+                assertEquals(feedback.getString(R.string.commit_faild), ShadowToast.getTextOfLatestToast())
+            }
         } finally {
             System.setProperty(SutraServer.PROPERTY, base)
+            refusing.stop(0)
         }
         assertFalse(feedback.isFinishing)
         assertFalse(SutraServer.feedback().contains("无法送达的反馈"))

@@ -95,11 +95,13 @@ class MainActivityTest {
             config.getAsJsonObject("appInfo").addProperty("version", "3.2.0")
             config.getAsJsonObject("notice").addProperty("title", title)
             config.getAsJsonObject("notice").addProperty("isFocre", 1)
+            config.getAsJsonObject("notice").addProperty("lastVersion", "3.2.0")
             Robolectric.buildActivity(MainActivity::class.java).setup()
             assertTrue(Host.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             assertTrue(Host.texts(dialog.window!!.decorView).containsAll(listOf(title, saved["notice"].asJsonObject["desc"].asString)))
-            assertTrue(app.getSharedPreferences("sutra_prefs", 0).getString("app_info_update", "")!!.contains(title))
+            assertTrue(app.getSharedPreferences("sutra_prefs", 0).getString("app_info_update", "")!!
+                .let { it.contains(title) && it.contains("\"lastVersion\":\"3.2.0\"") })
             // a forced notice is kept by the application
             val forced = XApplication::class.java.getDeclaredField("forceNotice").apply { isAccessible = true }.get(null)
             assertEquals(title, (forced as brinenix.sutra.readsutra.bean.AppConfigInfo.Notice).title)

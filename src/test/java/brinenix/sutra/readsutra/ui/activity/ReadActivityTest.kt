@@ -1,6 +1,8 @@
 package brinenix.sutra.readsutra.ui.activity
 
 import android.app.Activity
+import android.content.Intent
+import android.os.BatteryManager
 import android.graphics.Color
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -48,6 +50,12 @@ class ReadActivityTest {
         var reader = openFromShelf(main)
         val first = reader.get().pageFactory.getCurrentPage()!!
         assertEquals(listOf(0L, "第一品　法会因由分"), listOf(first.begin, first.lines[0]))
+        // The battery in the page's corner follows the level the device announces.
+        reader.get().sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 30)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100))
+        Host.idle()
+        assertEquals(0.3f, PageFactorys::class.java.getDeclaredField("batteryPercent").apply { isAccessible = true }
+            .getFloat(reader.get().pageFactory), 0.001f)
 
         val widget = reader.get().findViewById<PageWidget>(R.id.bookPage)
         tap(widget, 0.9f)

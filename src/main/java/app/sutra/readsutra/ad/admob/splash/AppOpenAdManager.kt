@@ -168,13 +168,12 @@ class AppOpenAdManager {
         tag: String,
         onCloseAction: (() -> Unit)? = null,
     ) {
-        this.onCloseAction = onCloseAction;
         val activity = ActivityUtils.getTopActivity()
         if (isShowing || appOpenAd == null || activity == null || activity.isFinishing || activity.isDestroyed) {
-            this.onCloseAction?.invoke()
-            this.onCloseAction = null
+            onCloseAction?.invoke()
             return
         }
+        this.onCloseAction = onCloseAction
 
         /**
          * 广告事件回调集合。
@@ -188,9 +187,9 @@ class AppOpenAdManager {
                  * @param adError 展示失败的错误信息
                  */
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    AdAnalytics.logShowFailed(tag, adError.message, getLoadedAdUnitId())
                     appOpenAd = null
                     isShowing = false
-                    AdAnalytics.logShowFailed(tag, adError.message, getLoadedAdUnitId())
                     this@AppOpenAdManager.onCloseAction?.invoke()
                     this@AppOpenAdManager.onCloseAction = null
                 }
@@ -201,10 +200,10 @@ class AppOpenAdManager {
                  * - 通知 AdShowManager 并回调关闭行为。
                  */
                 override fun onAdDismissedFullScreenContent() {
+                    AdAnalytics.logDismissed(tag, getLoadedAdUnitId())
                     appOpenAd = null
                     isShowing = false
-                    AdShowManager.pauseMediaForAd()
-                    AdAnalytics.logDismissed(tag, getLoadedAdUnitId())
+                    AdShowManager.resumeMediaAfterAd()
                     this@AppOpenAdManager.onCloseAction?.invoke()
                     this@AppOpenAdManager.onCloseAction = null
                 }
@@ -214,7 +213,7 @@ class AppOpenAdManager {
                  * - 通知 AdShowManager 并记录展示。
                  */
                 override fun onAdShowedFullScreenContent() {
-                    AdShowManager.resumeMediaAfterAd();
+                    AdShowManager.pauseMediaForAd();
                     AdAnalytics.logShowed(tag, getLoadedAdUnitId())
                 }
 

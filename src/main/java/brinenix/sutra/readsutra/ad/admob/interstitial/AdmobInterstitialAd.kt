@@ -83,8 +83,6 @@ class AdmobInterstitialAd private constructor() : BaseInterstitialAd() {
         tag: String,
         onDismissed: (() -> Unit)?
     ) {
-        this.onDismissed = onDismissed
-
         if (isShowing() ||
             interstitialAd == null ||
             activity == null ||
@@ -93,21 +91,21 @@ class AdmobInterstitialAd private constructor() : BaseInterstitialAd() {
             !AppUtils.isAppForeground() ||
             activity !is BaseActivity
         ) {
-            this.onDismissed?.invoke()
-            this.onDismissed = null
+            onDismissed?.invoke()
             return
         }
+        this.onDismissed = onDismissed
 
         val adCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 setShowing(false)
                 recordShow()
 
+                AdAnalytics.logDismissed(tag, getAdUnitId())
                 interstitialAd = null
 
-                AdShowManager.pauseMediaForAd()
+                AdShowManager.resumeMediaAfterAd()
 
-                AdAnalytics.logDismissed(tag, getAdUnitId())
                 load()
 
                 this@AdmobInterstitialAd.onDismissed?.invoke()
@@ -116,9 +114,9 @@ class AdmobInterstitialAd private constructor() : BaseInterstitialAd() {
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 setShowing(false)
+                AdAnalytics.logShowFailed(tag, adError.message, getAdUnitId())
                 interstitialAd = null
 
-                AdAnalytics.logShowFailed(tag, adError.message, getAdUnitId())
                 load()
 
                 this@AdmobInterstitialAd.onDismissed?.invoke()
@@ -132,7 +130,7 @@ class AdmobInterstitialAd private constructor() : BaseInterstitialAd() {
             override fun onAdShowedFullScreenContent() {
                 setShowing(true)
 
-                AdShowManager.resumeMediaAfterAd()
+                AdShowManager.pauseMediaForAd()
 
                 AdAnalytics.logShown(tag, getAdUnitId())
             }
