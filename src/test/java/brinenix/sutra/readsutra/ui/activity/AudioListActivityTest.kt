@@ -13,13 +13,13 @@ import brinenix.sutra.readsutra.R
 import brinenix.sutra.readsutra.XApplication
 import brinenix.sutra.readsutra.ad.AdConfig
 import brinenix.sutra.readsutra.bean.CategoryList.AudioListInfo
-import brinenix.sutra.readsutra.ui.adapter.CategoryListRvAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import brinenix.sutra.readsutra.service.mediaservice.AudioPlayer
 import brinenix.sutra.readsutra.service.mediaservice.MediaService
 import brinenix.sutra.readsutra.service.mediaservice.AudioPlayer.PlayMode
 import brinenix.sutra.readsutra.service.mediaservice.AudioPlayer.PlayState
+import brinenix.sutra.readsutra.ui.adapter.CategoryListRvAdapter
 import brinenix.sutra.readsutra.util.PreferenceDelegate2
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

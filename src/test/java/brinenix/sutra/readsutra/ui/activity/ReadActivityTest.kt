@@ -2,8 +2,8 @@ package brinenix.sutra.readsutra.ui.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.BatteryManager
 import android.graphics.Color
+import android.os.BatteryManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
