@@ -19,12 +19,12 @@ public class ActivityAdmobInterstitialBindingImpl extends ActivityAdmobInterstit
     private final ConstraintLayout rootLayout;
     private long dirtyFlags = -1;
 
-    public ActivityAdmobInterstitialBindingImpl(@Nullable DataBindingComponent user, @NonNull View viewRoot) {
-        this(user, viewRoot, mapBindings(user, viewRoot, 1, sIncludes, sViewsWithIds));
+    public ActivityAdmobInterstitialBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View viewRoot) {
+        this(bindingComponent, viewRoot, mapBindings(bindingComponent, viewRoot, 1, sIncludes, sViewsWithIds));
     }
 
-    private ActivityAdmobInterstitialBindingImpl(DataBindingComponent user, View viewRoot, Object[] bindings) {
-        super(user, viewRoot, 0);
+    private ActivityAdmobInterstitialBindingImpl(DataBindingComponent bindingComponent, View viewRoot, Object[] bindings) {
+        super(bindingComponent, viewRoot, 0);
         this.rootLayout = (ConstraintLayout)bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(viewRoot);

@@ -33,12 +33,12 @@ public class AdmobNativeAd3BindingImpl extends AdmobNativeAd3Binding {
     }
     private long dirtyFlags = -1;
 
-    public AdmobNativeAd3BindingImpl(@Nullable DataBindingComponent user, @NonNull View viewRoot) {
-        this(user, viewRoot, mapBindings(user, viewRoot, 7, sIncludes, sViewsWithIds));
+    public AdmobNativeAd3BindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View viewRoot) {
+        this(bindingComponent, viewRoot, mapBindings(bindingComponent, viewRoot, 7, sIncludes, sViewsWithIds));
     }
 
-    private AdmobNativeAd3BindingImpl(DataBindingComponent user, View viewRoot, Object[] bindings) {
-        super(user, viewRoot, 0
+    private AdmobNativeAd3BindingImpl(DataBindingComponent bindingComponent, View viewRoot, Object[] bindings) {
+        super(bindingComponent, viewRoot, 0
             , (TextView) bindings[3]
             , (TextView) bindings[6]
             , (AppCompatButton) bindings[4]
