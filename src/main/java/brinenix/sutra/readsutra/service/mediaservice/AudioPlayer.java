@@ -40,7 +40,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener,   IM
 
     //切到后台时是否暂停了播放，回到前台时据此恢复
     private boolean resumeAfterPause = false;
-    private String title;
+    private String coverUrl;
     private ProgressHandler progressHandler;
 
     // ===== 进度上报 Handler =====
@@ -139,8 +139,8 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener,   IM
         }
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
     public void setAudioId(String audioId) {
         this.audioId = audioId;
@@ -156,7 +156,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener,   IM
                 player.setDataSource(url);
                 playState = PlayState.BUFFERING;
                 player.prepareAsync();
-                listener.onCompletion();
+                listener.onPreparing();
             } catch (IOException e) {
                 e.printStackTrace();
                 playState = PlayState.NORMAL;
@@ -228,8 +228,8 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener,   IM
         return playMode;
     }
 
-    public String getTitle() {
-        return title;
+    public String getCoverUrl() {
+        return coverUrl;
     }
     public String getAudioId() {
         return audioId;
@@ -246,14 +246,14 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener,   IM
         this.listener = listener;
     }
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-        listener.onError(i);
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+        listener.onBufferingUpdate(percent);
     }
 
     @Override
     public void onCompletion(IMediaPlayer iMediaPlayer) {
         if (playlist.size() == 0) return;
-        listener.stopPlayback();
+        listener.onPlaybackCompleted();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener,   IM
         this.audioId = getAudio(index).getId();
         this.audioName = getAudio(index).getAudioName();
         notifyAudioChanged(url);
-        listener.onBufferingUpdate(index);
+        listener.onTrackSelected(index);
         imageState = ButtonState.IMAGE_PAUSE;
         listener.onStart();;
     }
@@ -286,7 +286,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener,   IM
             this.audioId = getAudio(nextIndex).getId();
             this.audioName = getAudio(nextIndex).getAudioName();
             notifyAudioChanged(getAudio(nextIndex).getId());
-            listener.onStop();
+            listener.onSkipToNext();
             imageState = ButtonState.IMAGE_PAUSE;
             listener.onStart();
         }
@@ -327,7 +327,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener,   IM
             this.audioId = getAudio(previousIndex).getId();
             this.audioName = getAudio(previousIndex).getAudioName();
             notifyAudioChanged(getAudio(previousIndex).getId());
-            listener.onSeekComplete();
+            listener.onSkipToPrevious();
             imageState = ButtonState.IMAGE_PAUSE;
             listener.onStart();
         }

@@ -28,9 +28,9 @@ open class MediaService : Service(),
         }
     }
 
-    override fun onBufferingUpdate(percent: Int) {
+    override fun onTrackSelected(index: Int) {
         for (listener in listeners) {
-            listener.onBufferingUpdate(percent)
+            listener.onTrackSelected(index)
         }
     }
 
@@ -40,27 +40,27 @@ open class MediaService : Service(),
         }
     }
 
-    override fun onStop() {
+    override fun onSkipToNext() {
         for (listener in listeners) {
-            listener.onPlayStop()
+            listener.onSkipToNext()
         }
     }
 
-    override fun onCompletion() {
+    override fun onPreparing() {
         for (listener in listeners) {
-            listener.onCompletion()
+            listener.onPreparing()
         }
     }
 
-    override fun onError(what: Int) {
+    override fun onBufferingUpdate(percent: Int) {
         for (listener in listeners) {
-            listener.onError(what)
+            listener.onBufferingUpdate(percent)
         }
     }
 
-    override fun onSeekComplete() {
+    override fun onSkipToPrevious() {
         for (listener in listeners) {
-            listener.onSeekComplete()
+            listener.onSkipToPrevious()
         }
     }
 
@@ -74,7 +74,7 @@ open class MediaService : Service(),
         player?.prepare(ApiUrls.instance.getSutraUrl() + "audio/download?audioId=" + audioId)
     }
 
-    override fun stopPlayback() {
+    override fun onPlaybackCompleted() {
         player!!.playNext()
     }
 

@@ -4,23 +4,23 @@ interface PlaybackControl {
 
     fun onStart()
 
-    fun onBufferingUpdate(percent: Int)
+    fun onTrackSelected(index: Int)
 
     fun onPause()
 
-    fun onStop()
+    fun onSkipToNext()
 
-    fun onCompletion()
+    fun onPreparing()
 
-    fun onError(what: Int)
+    fun onBufferingUpdate(percent: Int)
 
-    fun onSeekComplete()
+    fun onSkipToPrevious()
 
     fun onProgress(currentTime: Long, duration: Long)
 
     fun downloadAudio(audioId: String)
 
-    fun stopPlayback()
+    fun onPlaybackCompleted()
 
     fun onPrepared()
 }

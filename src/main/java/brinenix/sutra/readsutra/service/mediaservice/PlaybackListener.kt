@@ -4,17 +4,17 @@ interface PlaybackListener {
 
     fun onPlayStart()
 
-    fun onBufferingUpdate(percent: Int)
+    fun onTrackSelected(index: Int)
 
     fun onPlayPause()
 
-    fun onPlayStop()
+    fun onSkipToNext()
 
-    fun onCompletion()
+    fun onPreparing()
 
-    fun onError(code: Int)
+    fun onBufferingUpdate(percent: Int)
 
-    fun onSeekComplete()
+    fun onSkipToPrevious()
 
     fun onProgress(currentTime: Long, duration: Long)
 

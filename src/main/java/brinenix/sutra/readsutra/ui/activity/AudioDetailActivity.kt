@@ -124,14 +124,14 @@ class AudioDetailActivity : BaseActivity(), PlaybackListener {
             AudioPlayActivity.start(this)
         }
 
-        Glide.with(this).load(mediaController?.title).apply(RequestOptions.bitmapTransform(CircleCrop())).into(findViewById<ImageView>(R.id.iv_control_cover))
+        Glide.with(this).load(mediaController?.coverUrl).apply(RequestOptions.bitmapTransform(CircleCrop())).into(findViewById<ImageView>(R.id.iv_control_cover))
     }
 
     override fun onPlayStart() {
         findViewById<ImageView>(R.id.iv_play).setImageDrawable(resources.getDrawable(R.drawable.fojinyinyue_bofan))
     }
 
-    override fun onPlayStop() {
+    override fun onSkipToNext() {
     }
 
     override fun onPlayPause() {
@@ -142,24 +142,24 @@ class AudioDetailActivity : BaseActivity(), PlaybackListener {
         mediaHelper.enableSeekBar()
     }
 
-    override fun onBufferingUpdate(i: Int) {
+    override fun onTrackSelected(index: Int) {
         mediaHelper.resetProgress()
         refreshControlBar()
         AudioPlayActivity.start(this)
     }
 
-    override fun onSeekComplete() {
+    override fun onSkipToPrevious() {
     }
 
-    override fun onCompletion() {
+    override fun onPreparing() {
         mediaHelper.disableSeekBar()
-        mediaController?.title = audioListInfo?.bgImage
+        mediaController?.coverUrl = audioListInfo?.bgImage
         Glide.with(this).load(audioListInfo?.bgImage).apply(RequestOptions.bitmapTransform(CircleCrop())).into(findViewById<ImageView>(R.id.iv_control_cover))
         refreshControlBar()
     }
 
-    override fun onError(i: Int) {
-        mediaHelper.updateSecondaryProgress(i)
+    override fun onBufferingUpdate(percent: Int) {
+        mediaHelper.updateSecondaryProgress(percent)
     }
 
     override fun onProgress(current: Long, duration: Long) {

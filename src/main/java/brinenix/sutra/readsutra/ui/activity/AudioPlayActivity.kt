@@ -33,7 +33,7 @@ class AudioPlayActivity : BaseActivity(), PlaybackListener {
     private var position: Int = 0
     private var lyricsVisible = false
 
-    private val playbackView: PlaybackProgressController by lazy { PlaybackProgressController() }
+    private val progressController: PlaybackProgressController by lazy { PlaybackProgressController() }
 
     private var playMode = AudioPlayer.PlayMode.LOOP
 
@@ -52,7 +52,7 @@ class AudioPlayActivity : BaseActivity(), PlaybackListener {
 
         mediaService = (application as XApplication).mediaService
         mediaService?.addListener(this)
-        playbackView.bind(tv_starttime, tv_endtime, seekbar)
+        progressController.bind(tv_starttime, tv_endtime, seekbar)
         mediaController = mediaService?.getPlayer()
         mediaController?.syncButtonState()
 
@@ -68,10 +68,10 @@ class AudioPlayActivity : BaseActivity(), PlaybackListener {
         }
 
         updateTitle()
-        val ainmo = AnimationUtils.loadAnimation(this, brinenix.sutra.readsutra.R.anim.view_round_anim)
-        iv_cover.startAnimation(ainmo)
+        val coverAnim = AnimationUtils.loadAnimation(this, brinenix.sutra.readsutra.R.anim.view_round_anim)
+        iv_cover.startAnimation(coverAnim)
         if (!isXimaPlayer) {
-            Glide.with(this).load(mediaController?.getTitle()).apply(RequestOptions.bitmapTransform(CircleCrop())).into(iv_cover)
+            Glide.with(this).load(mediaController?.getCoverUrl()).apply(RequestOptions.bitmapTransform(CircleCrop())).into(iv_cover)
         }
 
         iv_music_status.setOnClickListener {
@@ -115,7 +115,7 @@ class AudioPlayActivity : BaseActivity(), PlaybackListener {
     }
 
     override fun onPrepared() {
-        playbackView.enableSeekBar()
+        progressController.enableSeekBar()
     }
 
     override fun onPlayStart() {
@@ -126,24 +126,24 @@ class AudioPlayActivity : BaseActivity(), PlaybackListener {
         iv_play.setImageDrawable(resources.getDrawable(brinenix.sutra.readsutra.R.drawable.fojianyinyue_bofanjiem_zant))
     }
 
-    override fun onPlayStop() {}
+    override fun onSkipToNext() {}
 
-    override fun onCompletion() {
-        playbackView.disableSeekBar()
+    override fun onPreparing() {
+        progressController.disableSeekBar()
         updateTitle()
     }
 
-    override fun onError(errorCode: Int) {
-        playbackView.updateSecondaryProgress(errorCode)
+    override fun onBufferingUpdate(percent: Int) {
+        progressController.updateSecondaryProgress(percent)
     }
 
     override fun onProgress(progress: Long, duration: Long) {
-        playbackView.updateProgress(progress, duration)
+        progressController.updateProgress(progress, duration)
     }
 
-    override fun onBufferingUpdate(buffer: Int) {}
+    override fun onTrackSelected(index: Int) {}
 
-    override fun onSeekComplete() {}
+    override fun onSkipToPrevious() {}
 
     private fun updateTitle() {
         tv_title.text = mediaController?.getAudioName()
