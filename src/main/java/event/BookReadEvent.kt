@@ -2,5 +2,3 @@ package event
 
 // Posted by the reader when a book has been read, so the shelf refreshes its recent books
 class BookReadEvent
-
-typealias BookListChangedEvent = BookReadEvent

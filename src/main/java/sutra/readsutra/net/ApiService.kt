@@ -81,7 +81,7 @@ interface ApiService {
     fun getNianFoTop():Call<Resource<List<NianFoTopInfo>>>
 
     @GET("nianfo/theme/list")
-    fun getNinFoThemeList():Call<Resource<List<NianFoThemeInfo>>>
+    fun getNianFoThemeList():Call<Resource<List<NianFoThemeInfo>>>
 
     @GET
     fun getCalendarSunInfo(@Url url: String = "${ApiUrls.baseUrl}calendar/pub/sun/get",@Query("lon") lon: String,

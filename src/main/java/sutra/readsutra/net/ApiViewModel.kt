@@ -15,11 +15,11 @@ class ApiViewModel : ViewModel() {
     // MARK: API 封装----------------------------------------------------------------------------------------------------
     fun getAppConfig() = requestLiveData(ApiClient.createService().getAppConfigData())
 
-    fun getFohaoList2() = requestLiveData(ApiClient.createService().getFohaoList())
+    fun getFohaoList() = requestLiveData(ApiClient.createService().getFohaoList())
 
-    fun getNianFoTop2() = requestLiveData(ApiClient.createService().getNianFoTop())
+    fun getNianFoTop() = requestLiveData(ApiClient.createService().getNianFoTop())
 
-    fun getThemeList() = requestLiveData(ApiClient.createService().getNinFoThemeList())
+    fun getThemeList() = requestLiveData(ApiClient.createService().getNianFoThemeList())
 
     fun getThemeJoinList(themeId: String?, pageIndex: Int, pageSize: Int) = requestLiveData(ApiClient.createService().getThemeJoinList(themeId, pageIndex, pageSize))
 
@@ -28,7 +28,7 @@ class ApiViewModel : ViewModel() {
     fun login(openId: String?, unionId: String?, nickname: String?, gender: String?, avatarUrl: String?, country: String?, province: String?, city: String?) =
         requestLiveData(ApiClient.createService().saveUserInfo(openId, unionId, nickname, gender, avatarUrl, country, province, city))
 
-    fun saveNianfo2(huixiang: String?, themeId: String?, times: String?, uid: String?) =
+    fun saveNianfo(huixiang: String?, themeId: String?, times: String?, uid: String?) =
         requestLiveData(ApiClient.createService().saveNianfo(huixiang, themeId, times, uid))
 
     fun saveDpbTheme(content: String?, countType: String?, countValue: String?, fohaoId: String?, isPublic: String?, themeId: String?, title: String?, uid: String?) =

@@ -5,7 +5,7 @@ import app.sutra.readsutra.ad.admob.splash.AppOpenAdManager
 import brinenix.sutra.readsutra.XApplication
 import brinenix.sutra.readsutra.ad.admob.interstitial.AdmobInterstitialAd
 import brinenix.sutra.readsutra.ui.base.BaseActivity
-import brinenix.sutra.readsutra.util.PreferenceDelegate2
+import brinenix.sutra.readsutra.util.PreferenceDelegate
 import sutra.readsutra.ad.admob.nativead.AdmobNativeAdManager
 import app.utils.AdAnalytics
 import com.blankj.utilcode.util.NetworkUtils
@@ -31,8 +31,8 @@ object AdShowManager {
      * 按需预加载插屏广告。
      */
     fun preloadInterstitialIfNeeded() {
-        var time by PreferenceDelegate2(AdConfig.SHOW_TIME_KEY, 0L)
-        var times by PreferenceDelegate2(AdConfig.SHOW_COUNT_KEY, 0)
+        var time by PreferenceDelegate(AdConfig.SHOW_TIME_KEY, 0L)
+        var times by PreferenceDelegate(AdConfig.SHOW_COUNT_KEY, 0)
 
         if (!TimeUtils.isToday(time)) {
             time = 0L
@@ -46,7 +46,7 @@ object AdShowManager {
     }
 
     fun preloadNativeAd() {
-        AdmobNativeAdManager.release.loadAd2()
+        AdmobNativeAdManager.release.loadAd()
     }
 
     fun preloadSplashAd() {
@@ -56,7 +56,7 @@ object AdShowManager {
     }
 
     fun resetShowTime() {
-        var time by PreferenceDelegate2(AdConfig.SHOW_TIME_KEY, 0L)
+        var time by PreferenceDelegate(AdConfig.SHOW_TIME_KEY, 0L)
         time = 0L
     }
 
@@ -114,8 +114,8 @@ object AdShowManager {
             AdAnalytics.logRequest(tag)
         }
 
-        val time by PreferenceDelegate2(AdConfig.SHOW_TIME_KEY, 0L)
-        val times by PreferenceDelegate2(AdConfig.SHOW_COUNT_KEY, 0)
+        val time by PreferenceDelegate(AdConfig.SHOW_TIME_KEY, 0L)
+        val times by PreferenceDelegate(AdConfig.SHOW_COUNT_KEY, 0)
 
         val now = System.currentTimeMillis()
         val nextShowTime = now - time + AdConfig.SHOW_INTERVAL_MS

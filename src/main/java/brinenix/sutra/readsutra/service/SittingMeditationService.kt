@@ -15,7 +15,7 @@ import brinenix.sutra.readsutra.R
 class SittingMeditationService : Service() {
 
     interface SittingMeditationListener {
-        fun onTick2()
+        fun onTick()
 
         fun onFinished()
     }
@@ -138,7 +138,7 @@ class SittingMeditationService : Service() {
     inner class CountdownTimer(time: Long) : CountDownTimer(time, 100) {
         override fun onTick(millisUntilFinished: Long) {
             setRemainingMillis(millisUntilFinished)
-            listener?.onTick2()
+            listener?.onTick()
         }
 
         override fun onFinish() {

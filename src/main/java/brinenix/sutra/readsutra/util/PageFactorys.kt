@@ -276,27 +276,27 @@ class PageFactorys(var context: Context) {
         var textWidth = 0f
         var currentLine = ""
 
-        var char1 = ""
+        var ch = ""
         reader.position = reader.position - 1
 
         //循环读数据
         while (reader.hasMore(endPosition == -1L, list.size, endPosition)) {
-            char1 = reader.readChar().toString() + ""
-            if (char1 == "\r") {
-                char1 = reader.readChar().toString() + ""
-                if (char1 == "\n") {
+            ch = reader.readChar().toString()
+            if (ch == "\r") {
+                ch = reader.readChar().toString()
+                if (ch == "\n") {
                     list.add(currentLine)
                     currentLine = ""
                     textWidth = 0f
                 }
             } else {
-                val charWidth = contentPaint.measureText(char1)
+                val charWidth = contentPaint.measureText(ch)
                 if (textWidth + charWidth > mTextWidth) {
                     list.add(currentLine)
-                    currentLine = "" + char1
+                    currentLine = ch
                     textWidth = charWidth
                 } else {
-                    currentLine += char1
+                    currentLine += ch
                     textWidth += charWidth
                 }
                 currentLine = currentLine.replace("#.*#".toRegex(), "")
@@ -315,29 +315,29 @@ class PageFactorys(var context: Context) {
 
     @Synchronized
     private fun createPrePage(): PageContent {
-        val currentpos = mCurrentPage!!.begin
+        val currentBegin = mCurrentPage!!.begin
         val catalogue = getCatalogues()[getCurrentCatalogueIndex()]
-        var recatalogue =
+        var previousCatalogue =
             if (getCurrentCatalogueIndex() > 1) getCatalogues()[getCurrentCatalogueIndex() - 1] else catalogue
-        var recurrentpos: Long
-        if (currentpos > catalogue.bookCatalogueStartPos) {
-            recurrentpos = catalogue.bookCatalogueStartPos
+        var chapterStart: Long
+        if (currentBegin > catalogue.bookCatalogueStartPos) {
+            chapterStart = catalogue.bookCatalogueStartPos
         } else {
-            recurrentpos = recatalogue.bookCatalogueStartPos
-            if (getCurrentCatalogueIndex() <= 1) recurrentpos = 0
+            chapterStart = previousCatalogue.bookCatalogueStartPos
+            if (getCurrentCatalogueIndex() <= 1) chapterStart = 0
         }
-        reader.position = recurrentpos
+        reader.position = chapterStart
         val page = PageContent()
         while (true) {
             page.lines = ArrayList()
             page.begin = reader.position
-            Log.e("TAG", "getPrePageText: begin = ${reader.position}     ${currentpos}")
+            Log.e("TAG", "getPrePageText: begin = ${reader.position}     ${currentBegin}")
             page.lines = readPageLines(-1)
             page.end = reader.position
-            Log.e("TAG", "getPrePageText: end = ${reader.position}     ${currentpos}")
-            if (reader.position + 1 >= currentpos) {
+            Log.e("TAG", "getPrePageText: end = ${reader.position}     ${currentBegin}")
+            if (reader.position + 1 >= currentBegin) {
                 reader.position = page.begin
-                page.lines = readPageLines(currentpos - 1)
+                page.lines = readPageLines(currentBegin - 1)
                 page.end = reader.position
                 break
             }
@@ -441,14 +441,14 @@ class PageFactorys(var context: Context) {
         val timeWidth = (mStatusPaint.measureText(mTimeText) + mBatteryBorderWidth).toInt()
 
         //绘制页码
-        var mPercentHeight = (mCurrentPage!!.end * 1.0 / reader.length).toFloat()
+        var readFraction = (mCurrentPage!!.end * 1.0 / reader.length).toFloat()
         val percent = ((if (null != mPercentFormat) mPercentFormat?.format(
-            (mPercentHeight * 100).toDouble()
+            (readFraction * 100).toDouble()
         ) else null) + ("%"))
-        val FormatWidth = mStatusPaint.measureText("999.9%").toInt() + 1
+        val percentWidth = mStatusPaint.measureText("999.9%").toInt() + 1
         canvas.drawText(
             percent,
-            (mScreenWidth - FormatWidth).toFloat(),
+            (mScreenWidth - percentWidth).toFloat(),
             mScreenHeight - statusMarginVer,
             mStatusPaint
         )
@@ -466,9 +466,9 @@ class PageFactorys(var context: Context) {
         var scale = batteryStatus.getIntExtra("scale", 100)
         batteryPercent = batteryLevel.toFloat() / scale
         val left = statusMarginHor + statusMarginVer
-        val batteryHeight = ReadingTextUtils.dpToPx(context, 20F) - mBatteryBorderWidth
-        val batteryWidth = ReadingTextUtils.dpToPx(context, 10F)
-        mBatteryOuterRect[left, mScreenHeight - batteryWidth - statusMarginVer, left + batteryHeight] =
+        val batteryWidth = ReadingTextUtils.dpToPx(context, 20F) - mBatteryBorderWidth
+        val batteryHeight = ReadingTextUtils.dpToPx(context, 10F)
+        mBatteryOuterRect[left, mScreenHeight - batteryHeight - statusMarginVer, left + batteryWidth] =
                 (mScreenHeight - statusMarginVer)
         mBatteryInnerRect[(left + mBatteryBorderWidth), (mBatteryOuterRect.top + mBatteryBorderWidth), (mBatteryOuterRect.right - mBatteryBorderWidth)] =
                 mBatteryOuterRect.bottom - mBatteryBorderWidth
@@ -598,13 +598,13 @@ class PageFactorys(var context: Context) {
         mTextColor = textColor
     }
 
-    fun setNightMode(isNgiht: Boolean?) {
-        applyNightMode(isNgiht!!)
+    fun setNightMode(isNight: Boolean?) {
+        applyNightMode(isNight!!)
         refreshPage(false)
     }
 
-    fun setPageWidget(mBookPageWidgetWidget: PageWidget) {
-        mPageWidget = mBookPageWidgetWidget
+    fun setPageWidget(pageWidget: PageWidget) {
+        mPageWidget = pageWidget
     }
 
     fun onBatteryChanged(level: Int) {
@@ -659,7 +659,7 @@ class PageFactorys(var context: Context) {
      *
      * @param textSize 字体大小
      */
-    fun setTextSize2(textSize: Float) {
+    fun setTextSize(textSize: Float) {
         mTextSize = textSize
         contentPaint.textSize = mTextSize
         computeLinesPerPage()

@@ -5,9 +5,6 @@ import brinenix.sutra.readsutra.XApplication
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-typealias PreferenceDelegate2<T> = PreferenceDelegate<T>
-typealias Preference<T> = PreferenceDelegate<T>
-
 // A property kept in the app's SharedPreferences under [name]; [default] decides the stored type
 class PreferenceDelegate<T>(private val name: String, private val default: T) : ReadWriteProperty<Any?, T> {
     private val prefs get() = XApplication.appContext.getSharedPreferences("sutra_prefs", Context.MODE_PRIVATE)

@@ -3,37 +3,37 @@ package brinenix.sutra.readsutra.ad.adbase
 import android.app.Activity
 import brinenix.sutra.readsutra.ad.AdConfig
 import brinenix.sutra.readsutra.ui.base.BaseActivity
-import brinenix.sutra.readsutra.util.PreferenceDelegate2
+import brinenix.sutra.readsutra.util.PreferenceDelegate
 
 abstract class BaseInterstitialAd {
 
-    interface AdListener2 {
+    interface AdListener {
         fun onAdLoaded()
         fun onAdClosed()
     }
 
-    private var adListener: AdListener2? = null
+    private var adListener: AdListener? = null
     private var loading = false
     private var showing = false
 
     abstract fun load()
 
     open fun recordShow() {
-        var time by PreferenceDelegate2(AdConfig.SHOW_TIME_KEY, 0L)
+        var time by PreferenceDelegate(AdConfig.SHOW_TIME_KEY, 0L)
         time = System.currentTimeMillis()
-        var times by PreferenceDelegate2(AdConfig.SHOW_COUNT_KEY, 0)
+        var times by PreferenceDelegate(AdConfig.SHOW_COUNT_KEY, 0)
         times++
     }
 
-    protected fun getCallback(): AdListener2? {
+    protected fun getCallback(): AdListener? {
         return adListener
     }
 
-    protected fun setCallback(callback: AdListener2?) {
+    protected fun setCallback(callback: AdListener?) {
         this.adListener = callback
     }
 
-    open fun setListener(callback: AdListener2) {
+    open fun setListener(callback: AdListener) {
         this.adListener = callback
     }
 

@@ -118,7 +118,7 @@ class DailyPrayBuddhaActivity : BaseActivity() {
             return
         }
         val huixiang = findViewById<EditText>(R.id.et_huixiang).text.toString().trim()
-        netViewModel.saveNianfo2(huixiang, info.id.toString(), count.toString(), AppSession.uid).observe(this) { rsp ->
+        netViewModel.saveNianfo(huixiang, info.id.toString(), count.toString(), AppSession.uid).observe(this) { rsp ->
             if (rsp.code == 1) {
                 ToastUtil.show(this, getString(R.string.toast_dpb_save_success))
                 count = 0

@@ -57,7 +57,7 @@ class DpbTopActivity : BaseActivity() {
     private fun fetchList() {
         val refreshLayout = findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)
         refreshLayout.isRefreshing = true
-        netViewModel.getNianFoTop2().observe(this) {
+        netViewModel.getNianFoTop().observe(this) {
             refreshLayout.isRefreshing = false
             if (it.code == 1) {
                 adapter?.setList(it.data)

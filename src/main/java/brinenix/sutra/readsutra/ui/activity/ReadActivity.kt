@@ -35,7 +35,7 @@ import brinenix.sutra.readsutra.ui.view.CustomDrawerLayout
 import brinenix.sutra.readsutra.ui.view.PageWidget
 import brinenix.sutra.readsutra.util.PageFactorys
 import brinenix.sutra.readsutra.util.ScreenUtils
-import event.BookListChangedEvent
+import event.BookReadEvent
 import java.io.IOException
 import org.greenrobot.eventbus.EventBus
 import org.litepal.LitePal
@@ -62,7 +62,7 @@ class ReadActivity : BaseActivity() {
         return R.layout.activity_read
     }
 
-    override fun isStatusBarSetupEnabled(): Boolean {
+    override fun skipStatusBarSetup(): Boolean {
         return true
     }
 
@@ -88,7 +88,7 @@ class ReadActivity : BaseActivity() {
         queryNow.update(queryNow.id.toLong())
 
         // Post a book list change event
-        EventBus.getDefault().post(BookListChangedEvent())
+        EventBus.getDefault().post(BookReadEvent())
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
             AdShowManager.showInterstitialAd(
@@ -175,18 +175,18 @@ class ReadActivity : BaseActivity() {
 
         findViewById<AppCompatSeekBar>(R.id.sb_bright).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 val isCheck = progress > 10 && config.isCustomBrightness()
                 if (isCheck) {
                     applyBrightness(isCheck, progress)
                 }
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
 
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
 
             }
 
@@ -246,28 +246,28 @@ class ReadActivity : BaseActivity() {
                             textSizeLevel = size
                             val textSize = resources.getDimension(R.dimen.reading_min_text_size)
                             config.setTextSize(textSize)
-                            pageFactory.setTextSize2(textSize)
+                            pageFactory.setTextSize(textSize)
                         }
 
                         PROGRESS_STEP -> TextSizeLevel.DEFAULT.also { size ->
                             textSizeLevel = size
                             val textSize = resources.getDimension(R.dimen.reading_default_text_size)
                             config.setTextSize(textSize)
-                            pageFactory.setTextSize2(textSize)
+                            pageFactory.setTextSize(textSize)
                         }
 
                         PROGRESS_STEP * 2 -> TextSizeLevel.BIG.also { size ->
                             textSizeLevel = size
                             val textSize = resources.getDimension(R.dimen.reading_big_text_size)
                             config.setTextSize(textSize)
-                            pageFactory.setTextSize2(textSize)
+                            pageFactory.setTextSize(textSize)
                         }
 
                         100 -> TextSizeLevel.MAX.also { size ->
                             textSizeLevel = size
                             val textSize = resources.getDimension(R.dimen.reading_max_text_size)
                             config.setTextSize(textSize)
-                            pageFactory.setTextSize2(textSize)
+                            pageFactory.setTextSize(textSize)
                         }
 
                         else -> Unit
@@ -353,11 +353,11 @@ class ReadActivity : BaseActivity() {
     }
 
     private inner class BatteryTimeReceiver : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, p1: Intent?) {
-            if (Intent.ACTION_BATTERY_CHANGED == p1?.action) {
-                val level = p1.getIntExtra("level", 0)
+        override fun onReceive(context: Context?, intent: Intent?) {
+            if (Intent.ACTION_BATTERY_CHANGED == intent?.action) {
+                val level = intent.getIntExtra("level", 0)
                 pageFactory.onBatteryChanged(level)
-            } else if (Intent.ACTION_TIME_TICK == p1?.action ?: null) {
+            } else if (Intent.ACTION_TIME_TICK == intent?.action) {
                 pageFactory.onTimeChanged()
             }
         }

@@ -4,12 +4,12 @@ import brinenix.sutra.readsutra.service.SittingMeditationService
 
 class ServiceCallback internal constructor(@JvmField val sittingMeditationDetailActivity: SittingMeditationDetailActivity) : SittingMeditationService.SittingMeditationListener {
     override fun onFinished() {
-        sittingMeditationDetailActivity.resetSessionExternal()
+        sittingMeditationDetailActivity.resetSession()
         sittingMeditationDetailActivity.notifySessionFinished()
     }
 
-    override fun onTick2() {
-        sittingMeditationDetailActivity.refreshTimeExternal()
+    override fun onTick() {
+        sittingMeditationDetailActivity.refreshTime()
     }
 
 }

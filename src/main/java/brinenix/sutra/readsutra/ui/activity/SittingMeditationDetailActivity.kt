@@ -58,7 +58,7 @@ class SittingMeditationDetailActivity : BaseActivity() {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             service = (binder as SittingMeditationService.LocalBinder).service
             service?.setListener(ServiceCallback(this@SittingMeditationDetailActivity))
-            refreshTimeExternal()
+            refreshTime()
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -87,7 +87,7 @@ class SittingMeditationDetailActivity : BaseActivity() {
         rvMusic.adapter = musicAdapter
 
         findViewById<TextView>(R.id.tv_start).setOnClickListener { onStartClick() }
-        findViewById<TextView>(R.id.tv_stop).setOnClickListener { resetSessionExternal() }
+        findViewById<TextView>(R.id.tv_stop).setOnClickListener { resetSession() }
 
         val intent = Intent(this, SittingMeditationService::class.java)
         startService(intent)
@@ -176,17 +176,17 @@ class SittingMeditationDetailActivity : BaseActivity() {
         musicPlayer = null
     }
 
-    fun refreshTimeExternal() {
+    fun refreshTime() {
         val seconds = ((service?.getRemainingMillis() ?: 0L) + 999) / 1000
         findViewById<TextView>(R.id.tv_time).text = String.format("%02d:%02d", seconds / 60, seconds % 60)
     }
 
-    fun resetSessionExternal() {
+    fun resetSession() {
         service?.cancelTimer()
         service?.setRemainingMillis(0)
         running = false
         stopMusic()
-        refreshTimeExternal()
+        refreshTime()
         findViewById<TextView>(R.id.tv_start).setText(R.string.sm_start)
     }
 
@@ -200,7 +200,7 @@ class SittingMeditationDetailActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        resetSessionExternal()
+        resetSession()
         unbindService(connection)
         stopService(Intent(this, SittingMeditationService::class.java))
         super.onDestroy()

@@ -52,7 +52,7 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    override fun isStatusBarSetupEnabled(): Boolean {
+    override fun skipStatusBarSetup(): Boolean {
         return true
     }
 

@@ -18,12 +18,12 @@ class CatalogueAdapter(
     var listener:OnCatalogueClickListener? = null
 
     override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
-        holder.setText2(R.id.tv_title, directoryList[position].bookCatalogue)
+        holder.setText(R.id.tv_title, directoryList[position].bookCatalogue)
         val curPageCatalogue = directoryList[pageFactorys.getCurrentCatalogueIndex()].bookCatalogue!!
         if(curPageCatalogue == directoryList[position].bookCatalogue){
-            holder.setTextColor2(R.id.tv_title, Color.parseColor("#D0A927"))
+            holder.setTextColor(R.id.tv_title, Color.parseColor("#D0A927"))
         }else{
-            holder.setTextColor2(R.id.tv_title, Color.parseColor("#333333"))
+            holder.setTextColor(R.id.tv_title, Color.parseColor("#333333"))
         }
 
         if(curPageCatalogue == directoryList[position].bookCatalogue){

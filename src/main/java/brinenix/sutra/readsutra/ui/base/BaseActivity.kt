@@ -50,7 +50,7 @@ abstract class BaseActivity : AppCompatActivity() {
         setContentView(getLayoutId())
         setNetViewModel(getViewModel(this, ApiViewModel::class.java))
         //电池图标颜色
-        if (!isStatusBarSetupEnabled()) {
+        if (!skipStatusBarSetup()) {
             if (isStatusBarDark()) {
                 ImmersionBar.with(this)
                     .statusBarDarkFont(true)
@@ -111,7 +111,7 @@ abstract class BaseActivity : AppCompatActivity() {
         return false
     }
 
-    open fun isStatusBarSetupEnabled(): Boolean {
+    open fun skipStatusBarSetup(): Boolean {
         return false
     }
 

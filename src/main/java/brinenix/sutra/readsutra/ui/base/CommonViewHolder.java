@@ -69,7 +69,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @return 当前 CommonViewHolder
      */
     @SuppressLint("NewApi")
-    public CommonViewHolder setAlpha2(@IdRes int viewId, float value) {
+    public CommonViewHolder setAlpha(@IdRes int viewId, float value) {
             getView(viewId).setAlpha(value);
         return this;
     }
@@ -81,7 +81,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param color  要设置的背景颜色值
      * @return 当前 CommonViewHolder
      */
-    public CommonViewHolder setBackgroundColor2(@IdRes int viewId, int color) {
+    public CommonViewHolder setBackgroundColor(@IdRes int viewId, int color) {
         // 获取指定 ID 的 View，并设置其背景颜色
         getView(viewId).setBackgroundColor(color);
         return this;
@@ -107,7 +107,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param checked 是否选中（true 表示选中，false 表示取消选中）
      * @return 当前 CommonViewHolder
      */
-    public CommonViewHolder setChecked2(@IdRes int viewId, boolean checked) {
+    public CommonViewHolder setChecked(@IdRes int viewId, boolean checked) {
         // 获取指定 ID 的 View，并将其转型为 Checkable 接口并设置选中状态
         ((Checkable) getView(viewId)).setChecked(checked);
         return this;
@@ -120,7 +120,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param bitmap 要显示的 Bitmap 对象
      * @return 当前 CommonViewHolder
      */
-    public CommonViewHolder setImageBitmap2(@IdRes int viewId, Bitmap bitmap) {
+    public CommonViewHolder setImageBitmap(@IdRes int viewId, Bitmap bitmap) {
         // 获取指定 ID 的 View，并将其转型为 ImageView，然后设置图像
         ((ImageView) getView(viewId)).setImageBitmap(bitmap);
         return this;
@@ -151,7 +151,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param drawable 要显示的 Drawable 图像资源
      * @return 当前 CommonViewHolder
      */
-    public CommonViewHolder setImageDrawable2(@IdRes int viewId, Drawable drawable) {
+    public CommonViewHolder setImageDrawable(@IdRes int viewId, Drawable drawable) {
         // 获取指定 ID 的 View，并将其转型为 ImageView，然后设置图像资源
         ((ImageView) getView(viewId)).setImageDrawable(drawable);
         return this;
@@ -177,7 +177,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param maxProgress  进度条的最大值
      * @return 当前 CommonViewHolder
      */
-    public CommonViewHolder setMax2(@IdRes int viewId, int maxProgress) {
+    public CommonViewHolder setMax(@IdRes int viewId, int maxProgress) {
         // 获取指定 ID 的 View，并将其转型为 ProgressBar，然后设置最大值
         ((ProgressBar) getView(viewId)).setMax(maxProgress);
         return this;
@@ -228,7 +228,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param progress 要设置的进度值（范围通常为 0 到进度条的最大值）
      * @return 当前 CommonViewHolder
      */
-    public CommonViewHolder setProgress2(@IdRes int viewId, int progress) {
+    public CommonViewHolder setProgress(@IdRes int viewId, int progress) {
         // 获取指定 ID 的 View，并将其转型为 ProgressBar，然后设置当前进度
         ((ProgressBar) getView(viewId)).setProgress(progress);
         return this;
@@ -257,7 +257,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param rating 要设置的评分值（通常范围为 0 到 RatingBar 的最大值）
      * @return 当前 CommonViewHolder
      */
-    public CommonViewHolder setRating2(@IdRes int viewId, float rating) {
+    public CommonViewHolder setRating(@IdRes int viewId, float rating) {
         // 获取指定 ID 的 View，并将其转型为 RatingBar，然后设置评分值
         ((RatingBar) getView(viewId)).setRating(rating);
         return this;
@@ -300,7 +300,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param tag    要设置的标签对象（可以为任意类型）
      * @return 当前 CommonViewHolder
      */
-    public CommonViewHolder setTag2(@IdRes int viewId, Object tag) {
+    public CommonViewHolder setTag(@IdRes int viewId, Object tag) {
         // 获取指定 ID 的 View，并设置其标签（Tag）
         getView(viewId).setTag(tag);
         return this;
@@ -326,7 +326,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param text   要显示的字符串内容，可以是 String
      * @return 当前 CommonViewHolder
      */
-    public CommonViewHolder setText2(@IdRes int viewId, CharSequence text) {
+    public CommonViewHolder setText(@IdRes int viewId, CharSequence text) {
         // 获取指定 ID 的 View，并将其转型为 TextView，然后设置显示的文本
         ((TextView) getView(viewId)).setText(text);
         return this;
@@ -339,7 +339,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param textColor   要设置的文字颜色（可以是颜色值，如 0xFF0000）
      * @return 当前 CommonViewHolder
      */
-    public CommonViewHolder setTextColor2(@IdRes int viewId, int textColor) {
+    public CommonViewHolder setTextColor(@IdRes int viewId, int textColor) {
         // 获取指定 ID 的 View，并将其转型为 TextView，然后设置文字颜色
         ((TextView) getView(viewId)).setTextColor(textColor);
         return this;
@@ -371,7 +371,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param value  可见性值：View.VISIBLE、View.INVISIBLE 或 View.GONE
      * @return 当前 CommonViewHolder
      */
-    public CommonViewHolder setVisibility2(@IdRes int viewId, int value) {
+    public CommonViewHolder setVisibility(@IdRes int viewId, int value) {
         // 获取指定 ID 的 View 并设置其可见性
         getView(viewId).setVisibility(value);
         return this;

@@ -78,7 +78,7 @@ class AdmobNativeAdManager {
 
     fun takeAd() : NativeAd? {
         if (loadedAds.isEmpty()) {
-            loadAd2()
+            loadAd()
             return null
         }
         Log.i(TAG, "native ad show == " + nativeId)
@@ -87,7 +87,7 @@ class AdmobNativeAdManager {
         return ad
     }
 
-    public fun loadAd2() {
+    public fun loadAd() {
         if (loading) return
         if (!loadedAds.isEmpty()) return
         val app = XApplication.getInstance()
@@ -151,7 +151,7 @@ class AdmobNativeAdManager {
             R.layout.admob_native_ad,
             adContainer,
             true
-        ) as AdmobNativeAdBinding
+        )
         binding.nativeAdView.setMediaView(binding.mediaView)
 
         // Set other ad assets.
@@ -187,7 +187,6 @@ class AdmobNativeAdManager {
             R.layout.admob_native_ad2,
             adContainer,
             true)
-            as AdmobNativeAd2Binding
         binding.nativeAdView.setMediaView(binding.mediaView)
 
         binding.nativeAdView.setHeadlineView(binding.primary)
@@ -217,7 +216,6 @@ class AdmobNativeAdManager {
             R.layout.admob_native_ad3,
             adContainer,
             true)
-            as AdmobNativeAd3Binding
         binding.nativeAdView.setMediaView(binding.mediaView)
 
         binding.nativeAdView.setHeadlineView(binding.primary)
@@ -247,7 +245,6 @@ class AdmobNativeAdManager {
             R.layout.admob_native_banner_ad,
             adContainer,
             true)
-            as AdmobNativeBannerAdBinding
 
         binding.nativeAdView.setHeadlineView(binding.primary)
         binding.nativeAdView.setBodyView(binding.adBody)

@@ -15,7 +15,7 @@ import brinenix.sutra.readsutra.ui.activity.CultureDetailListActivity
 import brinenix.sutra.readsutra.ui.activity.CultureMoreActivity
 import brinenix.sutra.readsutra.ui.activity.MainActivity
 import brinenix.sutra.readsutra.ui.activity.WebViewActivity
-import brinenix.sutra.readsutra.util.PreferenceDelegate2
+import brinenix.sutra.readsutra.util.PreferenceDelegate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,7 +38,7 @@ class FourthTabFragmentTest {
     fun setUp() {
         app
         // an interstitial was just shown, so the ad gate lets each screen open at once
-        var shownAt by PreferenceDelegate2(AdConfig.SHOW_TIME_KEY, 0L)
+        var shownAt by PreferenceDelegate(AdConfig.SHOW_TIME_KEY, 0L)
         shownAt = System.currentTimeMillis()
     }
 

@@ -18,7 +18,7 @@ import brinenix.sutra.readsutra.service.mediaservice.MediaService
 import brinenix.sutra.readsutra.service.mediaservice.AudioPlayer.PlayMode
 import brinenix.sutra.readsutra.service.mediaservice.AudioPlayer.PlayState
 import brinenix.sutra.readsutra.ui.adapter.CategoryListRvAdapter
-import brinenix.sutra.readsutra.util.PreferenceDelegate2
+import brinenix.sutra.readsutra.util.PreferenceDelegate
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +43,7 @@ class AudioListActivityTest {
     @Before
     fun setUp() {
         app
-        var shownAt by PreferenceDelegate2(AdConfig.SHOW_TIME_KEY, 0L) // an interstitial was just shown: screens open at once
+        var shownAt by PreferenceDelegate(AdConfig.SHOW_TIME_KEY, 0L) // an interstitial was just shown: screens open at once
         shownAt = System.currentTimeMillis()
         // the host player knows the category's tracks at the app's download address: 12 s each, ready after 0.1 s
         for (id in 101..104) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("sutra.api.base")

@@ -55,7 +55,7 @@ class AdmobInterstitialAd private constructor() : BaseInterstitialAd() {
         }
     }
 
-    override fun setListener(callback: AdListener2) {
+    override fun setListener(callback: AdListener) {
         super.setListener(callback)
         if (isLoaded()) {
             callback.onAdLoaded()
