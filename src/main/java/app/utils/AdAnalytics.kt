@@ -34,7 +34,6 @@ private const val AUDIO_PRAYER_CLOSE_CLICK = "audio_prayer_close_click"
 
 private val TAG = Tags.defaultTag()
 
-// The ad code's names for the events below
 object AdAnalytics {
     fun logLoadRequest(unitId: String?) = adStartLoad(unitId)
     fun logLoaded(unitId: String?) = adLoaded(unitId)
@@ -123,9 +122,9 @@ fun logEvent(
     value9: String? = null,
     value10: String? = null
 ) {
-    Log.i("AdTrack", key)
+    Log.i(TAG, key)
     Log.i(
-        "AdTrack", "      " + value1 + " "
+        TAG, "      " + value1 + " "
                 + value2 + " "
                 + value3 + " "
                 + value4 + " "

@@ -160,13 +160,13 @@ class BooksFragment : BaseFragment() {
 
         // 将有效书籍分发到不同分类
         distributeBooks(validBooks)
-        netViewModel.getAppConfig().observe(this) { booksResponse ->
-            if (booksResponse.code == 1) {
-                val remoteBooks = booksResponse.data
-                if (remoteBooks?.notShowBookIds != null) {
+        netViewModel.getAppConfig().observe(this) { configResponse ->
+            if (configResponse.code == 1) {
+                val appConfig = configResponse.data
+                if (appConfig?.notShowBookIds != null) {
                     isLoaded = true
                     // 处理不显示的书籍ID
-                    val excludedBookIds = remoteBooks.notShowBookIds.fold("") { acc, i ->
+                    val excludedBookIds = appConfig.notShowBookIds.fold("") { acc, i ->
                         "$acc$i,"
                     }
                     BookDataStore.getInstance().setNotShowBookIds(excludedBookIds)
@@ -255,7 +255,7 @@ class BooksFragment : BaseFragment() {
         }
         //加载多个页面
         requireView().findViewById<ViewPager>(R.id.mViewPager).adapter =
-            object : FragmentPagerAdapter(childFragmentManager, 1) {
+            object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                 override fun getPageTitle(position: Int): CharSequence? {
                     return categoryArr[position]
                 }

@@ -40,7 +40,7 @@ class AudioListActivity : BaseActivity() {
     }
 
     // A category's item (ll_layout) opens its album
-    private fun categoryAdapter(list: MutableList<CategoryList.AudioListInfo>?) = CategoryListRvAdapter(list)
+    private fun categoryAdapter(list: List<CategoryList.AudioListInfo>?) = CategoryListRvAdapter(list)
         .apply { setOnItemChildClickListener { _, _, i -> AudioDetailActivity.start(this@AudioListActivity, data[i] as CategoryList.AudioListInfo) } }
 
     // Uses the cached list when present, otherwise fetches it and caches it if the cache is empty
@@ -50,13 +50,13 @@ class AudioListActivity : BaseActivity() {
             pb.visibility = View.GONE
             val list = holder.audioList
             recyclerView.layoutManager = LinearLayoutManager(this)
-            recyclerView.addItemDecoration(ListDividerDecoration(this, 1))
-            recyclerView.adapter = categoryAdapter(list as MutableList<CategoryList.AudioListInfo>?)
+            recyclerView.addItemDecoration(ListDividerDecoration(this, LinearLayoutManager.VERTICAL))
+            recyclerView.adapter = categoryAdapter(list)
 
         } else {
-            val audioListCallback = ApiClient.createApi().getAudioList()
-            addCall(audioListCallback)
-            audioListCallback.enqueue(object : Callback<CategoryList> {
+            val audioListCall = ApiClient.createApi().getAudioList()
+            addCall(audioListCall)
+            audioListCall.enqueue(object : Callback<CategoryList> {
                 override fun onResponse(call: Call<CategoryList>?, response: Response<CategoryList>?) {
                     if (response == null || response.body() == null) return
                     val net: BaseNet? = response.body()
@@ -72,8 +72,8 @@ class AudioListActivity : BaseActivity() {
 
                         if (list != null && list.isNotEmpty()) {
                             recyclerView.layoutManager = LinearLayoutManager(this@AudioListActivity)
-                            recyclerView.addItemDecoration(ListDividerDecoration(this@AudioListActivity, 1))
-                            recyclerView.adapter = categoryAdapter(list as MutableList<CategoryList.AudioListInfo>)
+                            recyclerView.addItemDecoration(ListDividerDecoration(this@AudioListActivity, LinearLayoutManager.VERTICAL))
+                            recyclerView.adapter = categoryAdapter(list)
                         }
                     }
                 }

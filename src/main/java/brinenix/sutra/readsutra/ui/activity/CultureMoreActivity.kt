@@ -51,8 +51,7 @@ class CultureMoreActivity : BaseActivity() {
 
 
     private fun createHeadView(): View {
-        val view = View.inflate(this, R.layout.item_culture_more_head, null)
-        return view
+        return View.inflate(this, R.layout.item_culture_more_head, null)
     }
 
     private fun loadData() {
@@ -74,8 +73,8 @@ class CultureMoreActivity : BaseActivity() {
                 val mData = response.body()
                 if (mData != null && mData.code == 200 && mData.data != null) {
                     mData.data!!.list?.let {
-                        for (list in it) {
-                            list.customItemType = 10
+                        for (item in it) {
+                            item.customItemType = CultureColumnRvAdapter.TYPE_MORE
                         }
                     }
                     if (pager.page == 1) {
@@ -116,7 +115,7 @@ class CultureMoreActivity : BaseActivity() {
         if (!isRequest) {
             subCategory?.subList?.let {
                 for (item in it) {
-                    item.type = 10
+                    item.type = CultureColumnRvAdapter.TYPE_MORE
                 }
                 adapter.replaceData(it)
             }

@@ -86,7 +86,7 @@ class MainActivity : BaseActivity() {
         })
 
         mViewPager.setAdapter(object :
-            androidx.fragment.app.FragmentPagerAdapter(supportFragmentManager, 1) {
+            androidx.fragment.app.FragmentPagerAdapter(supportFragmentManager, androidx.fragment.app.FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment {
                 return fList[position]
             }
@@ -196,8 +196,8 @@ class MainActivity : BaseActivity() {
 
 
                     notice.lastVersion = notice.lastVersion ?: "3.1.7"
-                    val info = Gson().toJson(notice)
-                    appInfoUpdate = info
+                    val noticeJson = Gson().toJson(notice)
+                    appInfoUpdate = noticeJson
                     NoticeHelper.handleNotice(this, notice)
                 }
             }
@@ -246,7 +246,7 @@ class MainActivity : BaseActivity() {
         dialog.show()
     }
 
-    private fun confirmNickname(eText: EditText, dialog: Dialog, it: View?) {
+    private fun confirmNickname(eText: EditText, dialog: Dialog, view: View?) {
         val uName = eText.text.toString().trim { ch ->
             ch <= ' '
         }
@@ -293,11 +293,11 @@ class MainActivity : BaseActivity() {
         window?.attributes = params
     }
 
-    private fun onExitCancelled(di: DialogInterface, i: Int) {
+    private fun onExitCancelled(di: DialogInterface, which: Int) {
         di.dismiss()
     }
 
-    private fun onExitConfirmed(di: DialogInterface, i: Int) {
+    private fun onExitConfirmed(di: DialogInterface, which: Int) {
         di.dismiss()
         XApplication.getInstance().getMediaService()?.run {
             getPlayer()?.stop()

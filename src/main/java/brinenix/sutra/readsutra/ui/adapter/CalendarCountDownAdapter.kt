@@ -10,7 +10,7 @@ class CalendarCountDownAdapter(data: MutableList<CalenderCountDownInfo.Data>) : 
 
     override fun convert(helper: BaseViewHolder, item: CalenderCountDownInfo.Data) {
         val currentPosition = helper.layoutPosition
-        helper.setText(2131297274, item.dayName)
+        helper.setText(R.id.tv_calendar_week, item.dayName)
             .setText(R.id.tv_calendar_day, item.date + " 【" + item.lunarDate + "】")
 
         val countdownDays = item.countdownDays

@@ -28,34 +28,34 @@ class CategoryListRvAdapter(data: List<MultiItemEntity>?) :
                     .setImageResource(R.id.iv_icon, title.logoId)
             }
             1 -> { // audio list
-                val audiosList = item as CategoryList.AudioListInfo
-                val audioList = audiosList.audioList
+                val audioListInfo = item as CategoryList.AudioListInfo
+                val audioList = audioListInfo.audioList
 
                 Glide.with(context)
-                    .load(audiosList.categoryImage)
-                    .into(helper.getView<ImageView>(2131296586))
+                    .load(audioListInfo.categoryImage)
+                    .into(helper.getView<ImageView>(R.id.iv_cover))
 
                 // 名称是四个字的
-                if (audiosList.categoryName.length == 4) {
+                if (audioListInfo.categoryName.length == 4) {
                     helper.getView<TextView>(R.id.tv_name).maxEms = 4
                 } else {
                     helper.getView<TextView>(R.id.tv_name).maxEms = 4
                 }
-                helper.setText(R.id.tv_name, audiosList.categoryName)
-                    .setText(R.id.tv_hot, audiosList.listenerNum)
+                helper.setText(R.id.tv_name, audioListInfo.categoryName)
+                    .setText(R.id.tv_hot, audioListInfo.listenerNum)
                     .setText(R.id.tv_list1, "").setText(R.id.tv_list2, "").setText(R.id.tv_list3, "")
 
                 if (audioList.isNotEmpty()) {
-                    val num = audiosList.audioList.size
+                    val num = audioListInfo.audioList.size
                     for (i in 0 until num) {
                         if (i == 0) {
-                            helper.setText(R.id.tv_list1, "1、" + (audioList[i] as CategoryList.AudioList).audioName)
+                            helper.setText(R.id.tv_list1, "1、" + audioList[i].audioName)
                         }
                         if (i == 1) {
-                            helper.setText(R.id.tv_list2, "2、" + (audioList[i] as CategoryList.AudioList).audioName)
+                            helper.setText(R.id.tv_list2, "2、" + audioList[i].audioName)
                         }
                         if (i == 2) {
-                            helper.setText(R.id.tv_list3, "3、" + (audioList[i] as CategoryList.AudioList).audioName)
+                            helper.setText(R.id.tv_list3, "3、" + audioList[i].audioName)
                         }
                     }
                 }

@@ -50,11 +50,11 @@ class CultureDetailListRvAdapter(data: MutableList<MultiItemEntity>) :
                     val coverId = randomCovers.get(random.nextInt(9))
                     Glide.with(context).load(coverId)
                         .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtil.dp2px(5F, context))))
-                        .into(helper.getView<ImageView>(2131296586))
+                        .into(helper.getView<ImageView>(R.id.iv_cover))
                 } else {
                     Glide.with(context).load(bean.listImageUrl)
                         .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtil.dp2px(5F, context))))
-                        .into(helper.getView<ImageView>(2131296586))
+                        .into(helper.getView<ImageView>(R.id.iv_cover))
                 }
             }
 
