@@ -1,4 +1,4 @@
 package sam.resolver
 
-// What SamResolverHolder is known as: a holder of the resolvers for SAM conversions with a receiver
+// A holder of the resolvers for SAM conversions with a receiver
 interface SamWithReceiverResolver

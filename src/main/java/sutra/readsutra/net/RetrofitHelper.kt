@@ -62,24 +62,24 @@ object RetrofitHelper {
     }
 
     // 过滤响应头及空行，以 "{" 开头的内容按 JSON 输出
-    private fun logFilter(it: String) {
-        if (it.startsWith("Content")
-            || it.startsWith("Empty")
-            || it.startsWith("Transfer")
-            || it.startsWith("Date")
-            || it.startsWith("Server")
-            || it.startsWith("{")
-            || it.startsWith("Set-Cookie")
-            || it.startsWith("Vary")
-            || it.startsWith("Keep-Alive")
-            || it.startsWith("KConnection")
-            || it.isEmpty()
+    private fun logFilter(line: String) {
+        if (line.startsWith("Content")
+            || line.startsWith("Empty")
+            || line.startsWith("Transfer")
+            || line.startsWith("Date")
+            || line.startsWith("Server")
+            || line.startsWith("{")
+            || line.startsWith("Set-Cookie")
+            || line.startsWith("Vary")
+            || line.startsWith("Keep-Alive")
+            || line.startsWith("KConnection")
+            || line.isEmpty()
         ) {
-            if (it.startsWith("{")) {
-                LogUtils.json(it)
+            if (line.startsWith("{")) {
+                LogUtils.json(line)
             }
         } else {
-            LogUtils.d(it)
+            LogUtils.d(line)
         }
     }
 

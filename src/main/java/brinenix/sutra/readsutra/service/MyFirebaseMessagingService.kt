@@ -72,10 +72,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         messageBody: String?,
         data: MutableMap<String, String>,
     ) {
-        val scheme = data["scheme"] as String?
+        val scheme = data["scheme"]
 
         //跳转到MainActivity
-        val intent = Intent(this, MainActivity::class.java) as Intent
+        val intent = Intent(this, MainActivity::class.java)
         if (scheme != null) {
             intent.data = Uri.parse(scheme)
         }
@@ -85,14 +85,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             intent, getPendingIntentFlags()
         )
         val channelId = "firebase_fcm_sutra_channel"
-        val customSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+        val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder =
             NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.icon_notification_logo)
                 .setContentTitle(title)
                 .setContentText(messageBody)
                 .setAutoCancel(true)
-                .setSound(customSoundUri)
+                .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent)
         val notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager

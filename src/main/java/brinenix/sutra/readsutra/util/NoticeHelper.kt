@@ -13,17 +13,17 @@ import brinenix.sutra.readsutra.bean.AppConfigInfo
 object NoticeHelper {
     private var dialog: AlertDialog? = null
 
-    private fun openDownloadPage(context: Context, appConfigInfo: AppConfigInfo.Notice, di: DialogInterface, i: Int) {
+    private fun openDownloadPage(context: Context, notice: AppConfigInfo.Notice, dialog: DialogInterface, which: Int) {
         if (isAppInstalled(context, AppStoreHelper.GOOGLE_PLAY_PACKAGE)) {
-            AppStoreHelper.openMarket(context, appConfigInfo.`package`, null)
+            AppStoreHelper.openMarket(context, notice.`package`, null)
         } else {
-            openUrl(context, AppStoreHelper.PLAY_STORE_URL_PREFIX + appConfigInfo.`package`)
+            openUrl(context, AppStoreHelper.PLAY_STORE_URL_PREFIX + notice.`package`)
         }
-        di.dismiss()
+        dialog.dismiss()
     }
 
-    private fun dismissOnClick(di: DialogInterface, i: Int) {
-        di.dismiss()
+    private fun dismissOnClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 
     fun isAppInstalled(context: Context, packageName: String): Boolean {
@@ -38,22 +38,22 @@ object NoticeHelper {
 
     fun openUrl(context: Context, url: String?) {
         url ?: return
-        val lightboxIntent = Intent()
-        lightboxIntent.action = Intent.ACTION_VIEW
-        val lightboxContentUri = Uri.parse(url)
-        lightboxIntent.data = lightboxContentUri
-        context.startActivity(lightboxIntent)
+        val intent = Intent()
+        intent.action = Intent.ACTION_VIEW
+        val uri = Uri.parse(url)
+        intent.data = uri
+        context.startActivity(intent)
     }
 
-    fun handleNotice(context: Context, appConfigInfo: AppConfigInfo.Notice) {
+    fun handleNotice(context: Context, notice: AppConfigInfo.Notice) {
         dialog?.takeIf { it.isShowing }?.dismiss()
         dialog = AlertDialog.Builder(context).apply {
-            setTitle(appConfigInfo.title)
-            setMessage(appConfigInfo.desc)
+            setTitle(notice.title)
+            setMessage(notice.desc)
             setNegativeButton(context.getString(R.string.download_now)) { dialog, which ->
-                openDownloadPage(context, appConfigInfo, dialog, which)
+                openDownloadPage(context, notice, dialog, which)
             }
-            setPositiveButton(context.getString(R.string.cancel)) { di, i -> dismissOnClick(di, i) }
+            setPositiveButton(context.getString(R.string.cancel)) { dialog, which -> dismissOnClick(dialog, which) }
         }.create()
         dialog?.show()
     }

@@ -6,12 +6,12 @@ import com.orhanobut.logger.LogStrategy
 class RotatingLogPrinter : LogStrategy {
     private var lastDigit: Int = 0
     private fun nextRandomDigit(): String {
-        var tmp: Int = (Math.random() * 10).toInt()
-        if (tmp == lastDigit) {
-            tmp = (tmp + 1) % 10
+        var digit: Int = (Math.random() * 10).toInt()
+        if (digit == lastDigit) {
+            digit = (digit + 1) % 10
         }
-        lastDigit = tmp
-        return tmp.toString()
+        lastDigit = digit
+        return digit.toString()
     }
 
     override fun log(priority: Int, tag: String?, message: String) {

@@ -69,8 +69,8 @@ class CalendarFragment : BaseFragment() {
     }
 
     private fun loadCountdown() {
-        val recycleVenerateList = requireView().findViewById<RecyclerView>(R.id.mRecyclerViewCountdown)
-        val adapter = recycleVenerateList.adapter as CalendarCountDownAdapter
+        val countdownList = requireView().findViewById<RecyclerView>(R.id.mRecyclerViewCountdown)
+        val adapter = countdownList.adapter as CalendarCountDownAdapter
 
         // The countdown list is only requested while it is still empty
         if (adapter.data.size > 0) return
@@ -212,12 +212,12 @@ class CalendarFragment : BaseFragment() {
             )
         )
 
-        val mainly = requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
-        mainly.setAdapter(CalendarWebAdapter(list))
+        val mainList = requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        mainList.setAdapter(CalendarWebAdapter(list))
 
-        val recycleVenerateList = requireView().findViewById<RecyclerView>(R.id.mRecyclerViewCountdown)
+        val countdownList = requireView().findViewById<RecyclerView>(R.id.mRecyclerViewCountdown)
         val countDownAdapter = CalendarCountDownAdapter(ArrayList())
-        recycleVenerateList.setAdapter(countDownAdapter)
+        countdownList.setAdapter(countDownAdapter)
     }
 
     override fun onDestroyView() {

@@ -55,15 +55,15 @@ class SettingFragment : BaseFragment() {
 
     // Opens the app's store page, preferring Google Play when it is installed
     private fun openPraise() {
-        val pn = "brinenix.sutra.readsutra"
+        val appPackage = "brinenix.sutra.readsutra"
         if (NoticeHelper.isAppInstalled(requireContext(), "com.android.vending")) {
             AppStoreHelper.openAppInStore(
                 requireContext(),
-                pn,
+                appPackage,
                 "com.android.vending"
             )
         } else {
-            AppStoreHelper.openAppInStore(requireContext(), pn, null)
+            AppStoreHelper.openAppInStore(requireContext(), appPackage, null)
         }
     }
 

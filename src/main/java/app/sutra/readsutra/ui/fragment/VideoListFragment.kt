@@ -68,8 +68,8 @@ class VideoListFragment : BaseFragment() {
      */
     private fun requestVideoList() {
         pageHelper.beforeLoad()
-        val retrofit = ApiClient.createService()
-        val call = retrofit.getVideoList(pageHelper.getPage(), pageHelper.getPageSize())
+        val service = ApiClient.createService()
+        val call = service.getVideoList(pageHelper.getPage(), pageHelper.getPageSize())
         addCall(call)
         call.enqueue(object : Callback<VideoListInfo> {
             override fun onFailure(call: Call<VideoListInfo>?, t: Throwable?) {

@@ -187,7 +187,7 @@ class DpbCreateThemeActivity : BaseActivity() {
                 time = null
             }
         }
-        val closed = if (findViewById<SwitchCompat>(R.id.sw_public).isChecked) {
+        val isPublic = if (findViewById<SwitchCompat>(R.id.sw_public).isChecked) {
             "1"
         } else {
             "0"
@@ -196,7 +196,7 @@ class DpbCreateThemeActivity : BaseActivity() {
             ToastUtil.showToast(this, getString(R.string.toast_dpb_choose_fohao))
             return
         }
-        saveTheme(title, desc, timesMode, time, closed, selectedFohao!!)
+        saveTheme(title, desc, timesMode, time, isPublic, selectedFohao!!)
     }
 
     private fun onBackClick(view: View) {
@@ -232,11 +232,11 @@ class DpbCreateThemeActivity : BaseActivity() {
     }
 
     // Compares the two times down to the hour
-    private fun isEndAfterStart(startMilis: Long, endMilis: Long): Boolean {
+    private fun isEndAfterStart(startMillis: Long, endMillis: Long): Boolean {
         val startTime = Calendar.getInstance()
-        startTime.timeInMillis = startMilis
+        startTime.timeInMillis = startMillis
         val endTime = Calendar.getInstance()
-        endTime.timeInMillis = endMilis
+        endTime.timeInMillis = endMillis
 
         if (endTime[Calendar.YEAR] != startTime[Calendar.YEAR]) return endTime[Calendar.YEAR] > startTime[Calendar.YEAR]
         if (endTime[Calendar.MONTH] != startTime[Calendar.MONTH]) return endTime[Calendar.MONTH] > startTime[Calendar.MONTH]
@@ -253,7 +253,7 @@ class DpbCreateThemeActivity : BaseActivity() {
         desc: String,
         timesMode: Int,
         times: String?,
-        closed: String,
+        isPublic: String,
         selectedFohao: FohaoInfo
     ) {
         loadingDialog?.show()
@@ -262,7 +262,7 @@ class DpbCreateThemeActivity : BaseActivity() {
             timesMode.toString(),
             times,
             selectedFohao.id.toString(),
-            closed,
+            isPublic,
             null,
             title,
             AppSession.userId()

@@ -12,14 +12,14 @@ class ResetSelectionWatcher internal constructor(
     @JvmField val timeOptionAdapter: TimeOptionAdapter
 ) :  TextWatcher {
 
-    override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+    override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
         selectedPosition.set(-1)
         timeOptionAdapter.notifyDataSetChanged()
     }
     override fun afterTextChanged(editable: Editable?) {
 
     }
-    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+    override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 

@@ -66,8 +66,8 @@ class VideoListRvAdapter(data:MutableList<MultiItemEntity>?): BaseMultiItemQuick
             return "$h:$m:$s"
         }
 
-        private fun openVideoDetail(bean:VideoListInfo.X,formatBean:String,context:Context,view:View){
-            bean.formatClickNum = formatBean
+        private fun openVideoDetail(bean:VideoListInfo.X,formatClickNum:String,context:Context,view:View){
+            bean.formatClickNum = formatClickNum
             VideoDetailActivity.start(bean,context)
         }
     }

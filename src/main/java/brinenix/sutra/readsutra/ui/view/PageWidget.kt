@@ -40,7 +40,7 @@ class PageWidget @JvmOverloads constructor(
     var mNextPageBitmap: Bitmap? = null
     private var hasMoved = false
     private var turningNext = false
-    private var forwardDrag = false
+    private var reverseDrag = false
     private var noPageAvailable = false
 
     //手指落下坐标
@@ -149,8 +149,8 @@ class PageWidget @JvmOverloads constructor(
                         val ds = x - downX
                         val turnNext = ds <= 0
                         turningNext = turnNext
-                        //forwardDrag = true代表反方向拖动
-                        forwardDrag = false
+                        //reverseDrag = true代表反方向拖动
+                        reverseDrag = false
                         if (turnNext) {
                             canTurnPage = touchListener?.hasNextPage()
                             //设置方向
@@ -169,21 +169,21 @@ class PageWidget @JvmOverloads constructor(
                         if (turningNext) {
                             //如果之前是下一页，现在又回去到上一页，说明是反向拖动
                             if (x - lastX > 0) {
-                                forwardDrag = true
-                                animation?.setDragForward(true)
+                                reverseDrag = true
+                                animation?.setReverseDrag(true)
                             } else {
                                 //如果之前是下一页，现在左行也是下一页，说明不是反向拖动
-                                forwardDrag = false
-                                animation?.setDragForward(false)
+                                reverseDrag = false
+                                animation?.setReverseDrag(false)
                             }
                         } else {
                             if (x - lastX < 0) {
-                                animation?.setDragForward(true)
+                                animation?.setReverseDrag(true)
                                 //如果之前是上一页，现在左行是下一页，说明是反向拖动
-                                forwardDrag = true
+                                reverseDrag = true
                             } else {
-                                animation?.setDragForward(false)
-                                forwardDrag = false
+                                animation?.setReverseDrag(false)
+                                reverseDrag = false
                             }
                         }
                     }
@@ -203,7 +203,7 @@ class PageWidget @JvmOverloads constructor(
                 //没有移动，只是点击了一下
                 if (!hasMoved) {
                     //没有拖动，不是反向拖动
-                    forwardDrag = false
+                    reverseDrag = false
                     //判断是否点击了中间区域
                     if (downX > viewWidth / 3 && downX < viewWidth * 2 / 3) {
                         touchListener?.onCenterClick()
@@ -226,7 +226,7 @@ class PageWidget @JvmOverloads constructor(
                         return true
                     }
                 }
-                if (forwardDrag){
+                if (reverseDrag){
                     touchListener?.cancel()
                 }
 
@@ -251,8 +251,8 @@ class PageWidget @JvmOverloads constructor(
     }
 
     //设置动画是否正在进行
-    fun setPageAnimRuning(pageAnimRuning: Boolean) {
-        this.pageAnimRunning = pageAnimRuning
+    fun setPageAnimRunning(pageAnimRunning: Boolean) {
+        this.pageAnimRunning = pageAnimRunning
     }
 
     //设置当前View的背景颜色

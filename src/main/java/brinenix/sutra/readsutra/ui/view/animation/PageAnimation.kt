@@ -51,8 +51,8 @@ abstract class PageAnimation(
         dragBack = false
     }
 
-    fun setDragForward(dragForward: Boolean) {
-        dragBack = dragForward
+    fun setReverseDrag(reverse: Boolean) {
+        dragBack = reverse
     }
 
     /**
