@@ -14,14 +14,6 @@ class ListLoadHelper {
     private var adapter: BaseQuickAdapter<*, *>? = null
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
 
-    val pages get() = page
-    fun pageIndex() = page
-    @JvmName("currentPage")
-    fun getPage() = page
-    fun pageSize() = pageSize
-    @JvmName("currentPageSize")
-    fun getPageSize() = pageSize
-
     fun attach(adapter: BaseQuickAdapter<*, *>?, recyclerView: RecyclerView, swipeRefreshLayout: SwipeRefreshLayout?, requestCallback: () -> Unit) {
         this.adapter = adapter
         this.swipeRefreshLayout = swipeRefreshLayout
@@ -31,9 +23,6 @@ class ListLoadHelper {
         }
     }
 
-    fun bind(adapter: BaseQuickAdapter<*, *>?, recyclerView: RecyclerView, swipeRefreshLayout: SwipeRefreshLayout?, requestCallback: () -> Unit) =
-        attach(adapter, recyclerView, swipeRefreshLayout, requestCallback)
-
     fun refresh(requestCallback: () -> Unit) {
         page = 1
         adapter?.loadMoreModule?.isEnableLoadMore = false
@@ -41,13 +30,9 @@ class ListLoadHelper {
     }
 
     // Called before each request: the first page shows the refresh indicator
-    fun reset() {
+    fun beforeLoad() {
         if (page == 1) swipeRefreshLayout?.isRefreshing = true
     }
-
-    fun resetPage() = reset()
-    fun startLoad() = reset()
-    fun beforeLoad() = reset()
 
     // The caller has put the list into the adapter itself
     fun onDataLoaded(list: List<*>?, size: Int) {
@@ -64,8 +49,6 @@ class ListLoadHelper {
         onDataLoaded(list, size)
     }
 
-    fun onLoadSuccess(list: List<*>?, size: Int) = loadSuccess(list, size)
-
     fun onLoadFailed() {
         swipeRefreshLayout?.isRefreshing = false
         adapter?.loadMoreModule?.isEnableLoadMore = true
@@ -74,6 +57,4 @@ class ListLoadHelper {
             adapter?.loadMoreModule?.loadMoreFail()
         }
     }
-
-    fun loadFailed() = onLoadFailed()
 }

@@ -38,7 +38,7 @@ class VideoListFragment : BaseFragment() {
                 onRefresh()
             }
         pageHelper
-            .bind(
+            .attach(
                 adapter, requireView().findViewById<RecyclerView>(R.id.mRecyclerView),
                 requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)
             ) { onLoadMoreAction() }
@@ -69,22 +69,22 @@ class VideoListFragment : BaseFragment() {
     private fun requestVideoList() {
         pageHelper.beforeLoad()
         val service = ApiClient.createService()
-        val call = service.getVideoList(pageHelper.getPage(), pageHelper.getPageSize())
+        val call = service.getVideoList(pageHelper.page, pageHelper.pageSize)
         addCall(call)
         call.enqueue(object : Callback<VideoListInfo> {
             override fun onFailure(call: Call<VideoListInfo>?, t: Throwable?) {
-                pageHelper.loadFailed()
+                pageHelper.onLoadFailed()
             }
 
             override fun onResponse(call: Call<VideoListInfo>?, response: Response<VideoListInfo>?) {
                 if (response?.body() == null || response.body() == null) {
-                    pageHelper.loadFailed()
+                    pageHelper.onLoadFailed()
                     return
                 }
                 isLoaded = true
                 val body = response.body()!!
                 val list = body.list
-                if (pageHelper.getPage() == 1) {
+                if (pageHelper.page == 1) {
                     videos = list.toMutableList()
                 } else {
                     videos.addAll(list)

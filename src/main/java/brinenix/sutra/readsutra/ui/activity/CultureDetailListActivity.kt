@@ -74,7 +74,7 @@ class CultureDetailListActivity : BaseActivity() {
     }
 
     private fun loadData() {
-        pager.reset()
+        pager.beforeLoad()
         val service = ApiClient.createService()
         val call = service.getCultureArticleList(categoryId, pager.page, pager.pageSize)
         addCall(call)

@@ -55,7 +55,7 @@ class CultureMoreActivity : BaseActivity() {
     }
 
     private fun loadData() {
-        pager.reset()
+        pager.beforeLoad()
         val service = ApiClient.createService()
         val call = service.getCultureArticleList(
             subCategory!!.columnId, pager.page, pager.pageSize

@@ -51,7 +51,7 @@ class DpbJoinListActivity : BaseActivity() {
         mRecyclerView.adapter = adapter
 
         mSwipeRefreshLayout.setOnRefreshListener { pager.refresh { fetchList() } }
-        pager.bind(adapter, mRecyclerView, mSwipeRefreshLayout) { fetchList() }
+        pager.attach(adapter, mRecyclerView, mSwipeRefreshLayout) { fetchList() }
 
         mSwipeRefreshLayout.isRefreshing = true
         fetchList()
@@ -69,13 +69,13 @@ class DpbJoinListActivity : BaseActivity() {
     }
 
     private fun fetchList() {
-        pager.startLoad()
-        val data = netViewModel.getThemeJoinList(themeId, pager.pageIndex(), pager.pageSize())
+        pager.beforeLoad()
+        val data = netViewModel.getThemeJoinList(themeId, pager.page, pager.pageSize)
         data.observe(this) {
             if (it.code == 1) {
                 pager.loadSuccess(it.data, it.data!!.size)
             } else {
-                pager.loadFailed()
+                pager.onLoadFailed()
             }
         }
     }

@@ -45,7 +45,7 @@ class VideoListActivity : BaseActivity() {
         mSwipeRefreshLayout.setOnRefreshListener {
             pagingHelper.refresh { loadVideoList() }
         }
-        pagingHelper.bind(
+        pagingHelper.attach(
             adapter,
             mRecyclerView,
             mSwipeRefreshLayout
@@ -53,27 +53,27 @@ class VideoListActivity : BaseActivity() {
         loadVideoList()
     }
     private fun loadVideoList() {
-        pagingHelper.resetPage()
-        val call = ApiClient.createService().getVideoList(pagingHelper.pages, pagingHelper.pageSize)
+        pagingHelper.beforeLoad()
+        val call = ApiClient.createService().getVideoList(pagingHelper.page, pagingHelper.pageSize)
         addCall(call)
         call.enqueue(object :  Callback<VideoListInfo>{
             override fun onResponse(call: Call<VideoListInfo>?, response: Response<VideoListInfo>?) {
                 val baseResponse = response?.body()
                 baseResponse?.let { data ->
                     val currentList = data.list
-                    if (pagingHelper.pages == 1) {
+                    if (pagingHelper.page == 1) {
                         // 第一页重新加载
                         videoList = currentList.toMutableList()
                     } else {
                         // 分页加载
                         videoList.addAll(currentList)
                     }
-                    pagingHelper.onLoadSuccess(currentList, baseResponse.list.size)
-                } ?: pagingHelper.loadFailed()
+                    pagingHelper.loadSuccess(currentList, baseResponse.list.size)
+                } ?: pagingHelper.onLoadFailed()
             }
 
             override fun onFailure(call: Call<VideoListInfo>?, t: Throwable?) {
-                pagingHelper.loadFailed()
+                pagingHelper.onLoadFailed()
             }
         })
     }
