@@ -41,11 +41,9 @@ object AdAnalytics {
     fun logRequest(tag: String?) = adCanShow(tag)
     fun logShow(tag: String?, unitId: String?) = adPreShow(tag, unitId)
     fun logShown(tag: String?, unitId: String?) = adShow(tag, unitId)
-    fun logShowed(tag: String?, unitId: String?) = adShow(tag, unitId)
     fun logShowFailed(tag: String?, reason: String?, unitId: String?) = adShowFailed(tag, reason, unitId)
     fun logDismissed(tag: String?, unitId: String?) = adClose(tag, unitId)
     fun logClicked(tag: String?, unitId: String?) = adClick(tag, unitId)
-    fun logClick(tag: String?, unitId: String?) = adClick(tag, unitId)
     fun logEvent(name: String, pageName: String?) = app.utils.logEvent(name, value1 = pageName)
 }
 

@@ -86,10 +86,6 @@ public class BookDataStore {
         return preferences.getBoolean(KEY_NIGHT_MODE, false);
     }
 
-    public boolean getNightMode() {
-        return isNightMode();
-    }
-
     public void setNightMode(boolean nightMode) {
         preferences.edit().putBoolean(KEY_NIGHT_MODE, nightMode).apply();
     }

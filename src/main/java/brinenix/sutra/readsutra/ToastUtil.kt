@@ -13,6 +13,4 @@ object ToastUtil {
         toast?.cancel()
         toast = Toast.makeText(context.applicationContext, msg, Toast.LENGTH_SHORT).apply { show() }
     }
-
-    fun showToast(context: Context, msg: String?) = show(context, msg)
 }

@@ -44,10 +44,6 @@ public class XApplication extends Application {
         return instance;
     }
 
-    public static Context appContext() {
-        return appContext;
-    }
-
     public static void setForceNotice(AppConfigInfo.Notice notice) {
         forceNotice = notice;
     }
@@ -67,10 +63,6 @@ public class XApplication extends Application {
             // a process started in the background may not start a service; binding below still creates it
         }
         bindService(intent, mediaConnection, Context.BIND_AUTO_CREATE);
-    }
-
-    public Context getAppContext() {
-        return appContext;
     }
 
     public MediaService getMediaService() {

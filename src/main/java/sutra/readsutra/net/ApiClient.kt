@@ -16,5 +16,4 @@ object ApiClient {
             ApiService::class.java,timeOut,*interceptor)
     }
 
-    fun createApi() = createService()
 }

@@ -4,7 +4,6 @@ object ApiUrls {
     val rootUrl get() = host("https://api.sutraapp.example/")
     val baseUrl get() = host("https://api.sutraapp.example/")
     fun getSutraUrl() = host("https://api.sutraapp.example/sutra/")
-    val instance get() = this
 
     var isDebugEnabled = false
 

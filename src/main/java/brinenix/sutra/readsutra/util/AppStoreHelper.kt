@@ -47,7 +47,4 @@ object AppStoreHelper {
             e.printStackTrace()
         }
     }
-
-    fun openAppInStore(context: Context, packageName: String?, marketPackage: String?) = openMarket(context, packageName, marketPackage)
-    fun openAppStore(context: Context, packageName: String?, marketPackage: String?) = openMarket(context, packageName, marketPackage)
 }

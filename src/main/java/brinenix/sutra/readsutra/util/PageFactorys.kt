@@ -54,11 +54,6 @@ class PageFactorys(var context: Context) {
         fun setState(state: LoadState) {
             sState = state
         }
-
-        /**
-         * 获取当前状态
-         */
-        fun getCurrentState() = getState()
     }
 
     enum class LoadState {
@@ -240,7 +235,7 @@ class PageFactorys(var context: Context) {
             IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         )
         batteryLevel = mBatteryIntent!!.getIntExtra("level", 0)
-        applyNightMode(mSettings?.nightMode!!)
+        applyNightMode(mSettings?.isNightMode!!)
 
         computeTextStartX()
     }

@@ -14,6 +14,4 @@ object ScreenUtils {
         params.screenBrightness = brightness.coerceIn(1, 255) / 255f
         activity.window.attributes = params
     }
-
-    fun setLight(activity: Activity, light: Int) = setBrightness(activity, light)
 }

@@ -36,7 +36,7 @@ class PageFactorysTest {
             val book = LitePal.where("bookname = ?", name).findFirst(BookList::class.java).apply { begin = 0 }
             val pages = Robolectric.buildActivity(ReadActivity::class.java, Intent().putExtra("EXTRA_BOOK", book))
                 .setup().get().pageFactory
-            assertTrue(Host.waitFor { PageFactorys.getCurrentState() == PageFactorys.LoadState.FINISH })
+            assertTrue(Host.waitFor { PageFactorys.getState() == PageFactorys.LoadState.FINISH })
 
             val forward = mutableListOf(pages.getCurrentPage()!!)
             while (pages.turnToNextPage().let { !pages.isLastPage }) forward += pages.getCurrentPage()!!

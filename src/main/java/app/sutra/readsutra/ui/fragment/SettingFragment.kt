@@ -57,13 +57,13 @@ class SettingFragment : BaseFragment() {
     private fun openPraise() {
         val appPackage = "brinenix.sutra.readsutra"
         if (NoticeHelper.isAppInstalled(requireContext(), "com.android.vending")) {
-            AppStoreHelper.openAppInStore(
+            AppStoreHelper.openMarket(
                 requireContext(),
                 appPackage,
                 "com.android.vending"
             )
         } else {
-            AppStoreHelper.openAppInStore(requireContext(), appPackage, null)
+            AppStoreHelper.openMarket(requireContext(), appPackage, null)
         }
     }
 

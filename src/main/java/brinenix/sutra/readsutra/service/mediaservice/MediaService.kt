@@ -71,7 +71,7 @@ open class MediaService : Service(),
     }
 
     override fun downloadAudio(audioId: String) {
-        player?.prepare(ApiUrls.instance.getSutraUrl() + "audio/download?audioId=" + audioId)
+        player?.prepare(ApiUrls.getSutraUrl() + "audio/download?audioId=" + audioId)
     }
 
     override fun onPlaybackCompleted() {

@@ -54,7 +54,7 @@ class AudioListActivity : BaseActivity() {
             recyclerView.adapter = categoryAdapter(list)
 
         } else {
-            val audioListCall = ApiClient.createApi().getAudioList()
+            val audioListCall = ApiClient.createService().getAudioList()
             addCall(audioListCall)
             audioListCall.enqueue(object : Callback<CategoryList> {
                 override fun onResponse(call: Call<CategoryList>?, response: Response<CategoryList>?) {

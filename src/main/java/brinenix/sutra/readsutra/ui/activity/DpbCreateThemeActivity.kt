@@ -159,7 +159,7 @@ class DpbCreateThemeActivity : BaseActivity() {
     private fun submitTheme() {
         val title = findViewById<EditText>(R.id.et_title).text.toString().trim()
         if (TextUtils.isEmpty(title)) {
-            ToastUtil.showToast(this, getString(R.string.toast_dpb_gongde_name))
+            ToastUtil.show(this, getString(R.string.toast_dpb_gongde_name))
             return
         }
         val desc = findViewById<EditText>(R.id.et_content).text.toString().trim()
@@ -168,17 +168,17 @@ class DpbCreateThemeActivity : BaseActivity() {
             1 -> {
                 time = findViewById<EditText>(R.id.et_beads).text.toString().trim()
                 if (TextUtils.isEmpty(time)) {
-                    ToastUtil.showToast(this, getString(R.string.toast_dpb_bozhu_num))
+                    ToastUtil.show(this, getString(R.string.toast_dpb_bozhu_num))
                     return
                 }
                 if (time.toInt() <= 1000) {
-                    ToastUtil.showToast(this, getString(R.string.toast_dpb_bozhu_limit))
+                    ToastUtil.show(this, getString(R.string.toast_dpb_bozhu_limit))
                     return
                 }
             }
             2 -> {
                 if (startTime == 0L || endTime == 0L) {
-                    ToastUtil.showToast(this, getString(R.string.toast_dpb_theme_time))
+                    ToastUtil.show(this, getString(R.string.toast_dpb_theme_time))
                     return
                 }
                 time = "${startTime}|$endTime"
@@ -193,7 +193,7 @@ class DpbCreateThemeActivity : BaseActivity() {
             "0"
         }
         selectedFohao ?: run {
-            ToastUtil.showToast(this, getString(R.string.toast_dpb_choose_fohao))
+            ToastUtil.show(this, getString(R.string.toast_dpb_choose_fohao))
             return
         }
         saveTheme(title, desc, timesMode, time, isPublic, selectedFohao!!)
@@ -285,7 +285,7 @@ class DpbCreateThemeActivity : BaseActivity() {
                     )
                 LiveEventBus.get<NianFoThemeInfo>("nianfo_theme_choose")
                     .post(themeInfo)
-                ToastUtil.showToast(this, getString(R.string.toast_dpb_theme_create_success))
+                ToastUtil.show(this, getString(R.string.toast_dpb_theme_create_success))
                 finish()
             }
             loadingDialog?.dismiss()
@@ -294,7 +294,7 @@ class DpbCreateThemeActivity : BaseActivity() {
 
     private fun showTimePicker(type: Int) {
         if (type == 2 && startTime == 0L) {
-            ToastUtil.showToast(this, getString(R.string.toast_dpb_choose_start_time))
+            ToastUtil.show(this, getString(R.string.toast_dpb_choose_start_time))
             return
         }
 
@@ -306,7 +306,7 @@ class DpbCreateThemeActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tv_pick_start_time).text =
                             dateFormat.format(startTime)
                     } else {
-                        ToastUtil.showToast(
+                        ToastUtil.show(
                             this@DpbCreateThemeActivity,
                             getString(R.string.toast_dpb_end_teme_greater_than_begin_time)
                         )
@@ -318,7 +318,7 @@ class DpbCreateThemeActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tv_pick_end_time).text =
                             dateFormat.format(endTime)
                     } else {
-                        ToastUtil.showToast(
+                        ToastUtil.show(
                             this@DpbCreateThemeActivity,
                             getString(R.string.toast_dpb_end_teme_greater_than_begin_time)
                         )

@@ -288,7 +288,7 @@ class MainActivity : BaseActivity() {
 
         val window = dialog.window
         val params = window?.attributes
-        params?.width = DensityUtil.dp2px(300f, this)
+        params?.width = DensityUtil.dpToPx(300f, this)
         params?.height = WindowManager.LayoutParams.WRAP_CONTENT
         window?.attributes = params
     }

@@ -98,7 +98,7 @@ class ReadActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.app_name)
         if (!config.isSystemLight()) {
-            ScreenUtils.setLight(this, config.getLight())
+            ScreenUtils.setBrightness(this, config.getLight())
         }
         findViewById<PageWidget>(R.id.bookPage).setPageMode(config.getPageMode())
         pageFactory.setPageWidget(findViewById<PageWidget>(R.id.bookPage))

@@ -49,11 +49,11 @@ class CultureDetailListRvAdapter(data: MutableList<MultiItemEntity>) :
                     val random = Random()
                     val coverId = randomCovers.get(random.nextInt(9))
                     Glide.with(context).load(coverId)
-                        .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtil.dp2px(5F, context))))
+                        .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtil.dpToPx(5F, context))))
                         .into(helper.getView<ImageView>(R.id.iv_cover))
                 } else {
                     Glide.with(context).load(bean.listImageUrl)
-                        .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtil.dp2px(5F, context))))
+                        .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtil.dpToPx(5F, context))))
                         .into(helper.getView<ImageView>(R.id.iv_cover))
                 }
             }

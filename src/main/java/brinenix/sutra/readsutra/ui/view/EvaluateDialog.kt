@@ -74,10 +74,10 @@ class EvaluateDialog : Dialog {
         //去商店评价应用
         if(NoticeHelper.isAppInstalled(context
                 , "com.android.vending")) {
-            AppStoreHelper.openAppStore(context
+            AppStoreHelper.openMarket(context
                 ,"brinenix.sutra.readsutra","com.android.vending")
         }else{
-            AppStoreHelper.openAppStore(context,"brinenix.sutra.readsutra",null)
+            AppStoreHelper.openMarket(context,"brinenix.sutra.readsutra",null)
         }
         dismiss()
     }

@@ -106,7 +106,7 @@ class PageWidget @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         super.onTouchEvent(event)
         // 在加载完成的时候才能翻页  or 拦截屏幕触摸事件 不传递到子布局
-        if (PageFactorys.getCurrentState() != PageFactorys.LoadState.FINISH) return true
+        if (PageFactorys.getState() != PageFactorys.LoadState.FINISH) return true
         val x = event.x.toInt()
         val y = event.y.toInt()
         animation?.setTouchPoint(x.toFloat(), y.toFloat())

@@ -90,13 +90,12 @@ class AdmobNativeAdManager {
     public fun loadAd() {
         if (loading) return
         if (!loadedAds.isEmpty()) return
-        val app = XApplication.getInstance()
-        val firebaseAnalytics = FirebaseAnalytics.getInstance(app.getAppContext())
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(XApplication.appContext)
         firebaseAnalytics.logEvent("native_ad_load", null)
 
         Log.i(TAG, "native ad start load == " + nativeId)
         loading = true
-        val builder = AdLoader.Builder(app.getAppContext(), nativeId)
+        val builder = AdLoader.Builder(XApplication.appContext, nativeId)
         builder.forNativeAd { ad: NativeAd ->
             cacheAd(ad)
         }
@@ -123,7 +122,7 @@ class AdmobNativeAdManager {
                 for (listener in adLoadedListeners) {
                     listener.onAdLoaded()
                 }
-                val firebaseAnalytics = FirebaseAnalytics.getInstance(app.getAppContext())
+                val firebaseAnalytics = FirebaseAnalytics.getInstance(XApplication.appContext)
                 val bundle = Bundle()
                 bundle.putString("tag", currentTag)
                 firebaseAnalytics.logEvent("native_ad_loaded", bundle)
@@ -131,7 +130,7 @@ class AdmobNativeAdManager {
 
             override fun onAdImpression() {
                 // Called when an impression has been recorded for the ad.
-                val firebaseAnalytics = FirebaseAnalytics.getInstance(app.getAppContext())
+                val firebaseAnalytics = FirebaseAnalytics.getInstance(XApplication.appContext)
                 val bundle = Bundle()
                 bundle.putString("tag", currentTag)
                 firebaseAnalytics.logEvent("native_ad_show", bundle)

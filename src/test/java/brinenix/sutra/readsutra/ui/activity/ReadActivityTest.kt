@@ -122,7 +122,7 @@ class ReadActivityTest {
             started = shadowOf(main).nextStartedActivityForResult
         }
         val reader = Robolectric.buildActivity(ReadActivity::class.java, started.intent).setup()
-        assertTrue(Host.waitFor { PageFactorys.getCurrentState() == PageFactorys.LoadState.FINISH })
+        assertTrue(Host.waitFor { PageFactorys.getState() == PageFactorys.LoadState.FINISH })
         return reader
     }
 

@@ -214,7 +214,7 @@ class AppOpenAdManager {
                  */
                 override fun onAdShowedFullScreenContent() {
                     AdShowManager.pauseMediaForAd();
-                    AdAnalytics.logShowed(tag, getLoadedAdUnitId())
+                    AdAnalytics.logShown(tag, getLoadedAdUnitId())
                 }
 
                 /**
@@ -222,7 +222,7 @@ class AppOpenAdManager {
                  * - 记录点击行为。
                  */
                 override fun onAdClicked() {
-                    AdAnalytics.logClick(tag, getLoadedAdUnitId())
+                    AdAnalytics.logClicked(tag, getLoadedAdUnitId())
                 }
             }
 
