@@ -257,7 +257,7 @@ class DpbCreateThemeActivity : BaseActivity() {
         selectedFohao: FohaoInfo
     ) {
         loadingDialog?.show()
-        getNetViewModel().saveDpbTheme(
+        netViewModel.saveDpbTheme(
             desc,
             timesMode.toString(),
             times,

@@ -19,7 +19,7 @@ import brinenix.sutra.readsutra.util.ActivityStack
 import brinenix.sutra.readsutra.util.language.wrapContext
 
 abstract class BaseActivity : AppCompatActivity() {
-    @get:JvmName("netViewModelProperty") @set:JvmName("netViewModelProperty") lateinit var netViewModel : ApiViewModel
+    lateinit var netViewModel : ApiViewModel
     private var bannerAd: BaseBannerAd? = null
 
     private val pendingCalls = mutableListOf<retrofit2.Call<*>>()
@@ -48,7 +48,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         ActivityStack.push(this)
         setContentView(getLayoutId())
-        setNetViewModel(getViewModel(this, ApiViewModel::class.java))
+        netViewModel = getViewModel(this, ApiViewModel::class.java)
         //电池图标颜色
         if (!skipStatusBarSetup()) {
             if (isStatusBarDark()) {
@@ -91,13 +91,6 @@ abstract class BaseActivity : AppCompatActivity() {
             layout?.setLayoutParams(layoutParams)
 
         }
-    }
-
-    fun getNetViewModel():ApiViewModel{
-        return netViewModel
-    }
-    fun setNetViewModel(viewModel: ApiViewModel){
-        netViewModel = viewModel
     }
 
     open fun getPageName():String{

@@ -18,7 +18,7 @@ import retrofit2.Call
 abstract class BaseFragment : Fragment() {
     // 当前 Fragment 的 View 是否加载完毕
     var isLoaded = false
-    @get:JvmName("netViewModelProperty") @set:JvmName("netViewModelProperty") lateinit var netViewModel: ApiViewModel
+    lateinit var netViewModel: ApiViewModel
     private var bannerAd: BaseBannerAd? = null
 
     fun addCall(call: Call<*>) {
@@ -65,7 +65,7 @@ abstract class BaseFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        setNetViewModel(getFragmentViewModel(this, ApiViewModel::class.java))
+        netViewModel = getFragmentViewModel(this, ApiViewModel::class.java)
         return inflater.inflate(
             getLayoutId(), container, false
         )
@@ -93,12 +93,5 @@ abstract class BaseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initData(view, savedInstanceState)
         initView()
-    }
-
-    fun getNetViewModel(): ApiViewModel {
-        return netViewModel
-    }
-    fun setNetViewModel(viewModel: ApiViewModel) {
-        netViewModel = viewModel
     }
 }
