@@ -45,7 +45,7 @@ class FeedbackActivity : BaseActivity() {
     private var loadingDialog: Dialog? = null
 
     private fun showLoading() {
-        loadingDialog = Dialog(this, R.style.CommontDialogStyle)
+        loadingDialog = Dialog(this, R.style.CommonDialogStyle)
         loadingDialog!!.setContentView(R.layout.dialog_feedback_loading)
         loadingDialog?.show()
     }

@@ -29,7 +29,7 @@ class EvaluateDialog : Dialog {
 
 
     //定义一个不带theme的构造器
-    constructor(context: Context) : this(context, R.style.CommontDialogStyle)
+    constructor(context: Context) : this(context, R.style.CommonDialogStyle)
 
     //定义一个带theme的构造器
     constructor(context: Context, themeResId: Int) : super(context, themeResId){
