@@ -16,11 +16,10 @@ class CalendarTimeView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val timeFormat = SimpleDateFormat("HH:mm:ss")
-    private var refreshTimer: Timer? = Timer()
+    private var refreshTimer: Timer? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_calendar_time, this, true)
-        refreshTimer?.schedule(ClockTickTask(context, this), 0, 1000L)
     }
 
     private class ClockTickTask(private val context: Context, private val view: CalendarTimeView) :
@@ -43,10 +42,8 @@ class CalendarTimeView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (refreshTimer == null) {
-            refreshTimer = Timer()
-            refreshTimer?.schedule(ClockTickTask(context, this), 0, 1000L)
-        }
+        refreshTimer = Timer()
+        refreshTimer?.schedule(ClockTickTask(context, this), 0, 1000L)
     }
 
     override fun onDetachedFromWindow() {
